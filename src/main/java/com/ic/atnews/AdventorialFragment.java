@@ -48,10 +48,10 @@ public class AdventorialFragment extends Fragment {
      */
     int limit_awal = 15;
     /**
-     * Limit sent by the most recent "Load More" request. It starts at 0 and grows by limit_awal on
+     * Limit sent by the most recent "Load More" request. It starts at limit_awal, the first load, and grows by limit_awal on
      * every click.
      */
-    int more_to = 0;
+    int more_to = limit_awal;
 
     public AdventorialFragment() {
         // Required empty public constructor
@@ -85,8 +85,8 @@ public class AdventorialFragment extends Fragment {
         btnLoadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The limit is cumulative. The clicks send 15, 30, 45 and so on, so the first
-                // click asks for the same 15 as the initial load.
+                // The limit is cumulative. The clicks send 30, 45, 60 and so on, so the first
+                // click asks for 15 more than the initial load.
                 more_to += limit_awal;
                 Log.d(LOG, "onClick: " + more_to);
                 HashMap<String, String> postData = new HashMap<String, String>();

@@ -47,9 +47,9 @@ public class EkonomiFragment extends Fragment {
      */
     int limit_awal = 15;
     /**
-     * Offset sent by "Load More"; it grows by limit_awal on every press and never goes back down.
+     * Offset sent by "Load More"; it starts at the first load's limit_awal and grows by limit_awal on every press and never goes back down.
      */
-    int more_to = 0;
+    int more_to = limit_awal;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class EkonomiFragment extends Fragment {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // First press sends 15, then 30, 45 and so on.
+                // First press sends 30, then 45, 60 and so on.
                 more_to=more_to+limit_awal;
                 Log.d(LOG, "onClick: " + more_to);
 

@@ -51,10 +51,10 @@ public class GayaHidupFragment extends Fragment {
      */
     int limit_awal = 15;
     /**
-     * Running total of rows requested by "Load More". It is never reset while the fragment
+     * Running total of rows requested by "Load More", starting at the first load's limit_awal. It is never reset while the fragment
      * instance lives.
      */
-    int more_to=0;
+    int more_to=limit_awal;
 
 
     public GayaHidupFragment() {
@@ -106,7 +106,7 @@ public class GayaHidupFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Each press widens the request by limit_awal instead of paging forward: with
-                // limit_awal 15 the first press sends 15, the second 30, the third 45. The server
+                // limit_awal 15 the first press sends 30, the second 45, the third 60. The server
                 // is asked again from the top, and the whole list below is rebuilt from that one
                 // response.
                 more_to = more_to+limit_awal;

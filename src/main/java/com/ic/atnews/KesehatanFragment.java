@@ -50,10 +50,10 @@ public class KesehatanFragment extends Fragment {
      */
     int limit_awal = 15;
     /**
-     * Running limit sent by "Load More". It starts at 0 and grows by limit_awal on each tap, so
-     * taps send 15, 30, 45 and so on. It is never reset while this fragment instance lives.
+     * Running limit sent by "Load More". It starts at limit_awal, the first load, and grows by limit_awal on each tap, so
+     * taps send 30, 45, 60 and so on. It is never reset while this fragment instance lives.
      */
-    int more_to = 0;
+    int more_to = limit_awal;
 
     public KesehatanFragment() {
     }

@@ -55,10 +55,10 @@ public class LingkunganFragment extends Fragment {
 
     /**
      * limit_awal is the step size. more_to is the running limit the footer button sends. It starts
-     * at 0 and only ever grows, and it keeps its value across clicks for the life of this
+     * at limit_awal, the first load, and only ever grows, and it keeps its value across clicks for the life of this
      * instance.
      */
-    int limit_awal = 15, more_to = 0;
+    int limit_awal = 15, more_to = limit_awal;
 
 
 
@@ -100,8 +100,8 @@ public class LingkunganFragment extends Fragment {
         btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each click adds 15 to the limit. The first click sends 15, the second 30, the
-                // third 45.
+                // Each click adds 15 to the limit. The first click sends 30, the second 45, the
+                // third 60.
                 more_to = more_to + limit_awal;
                 Log.d(LOG, "onClick: " + more_to);
 

@@ -161,10 +161,8 @@ public class LupaPasswordActivity extends AppCompatActivity {
         }
 
         public void afterTextChanged(Editable editable) {
-            switch (view.getId()) {
-                case R.id.etEmail:
+            if (view.getId() == R.id.etEmail) {
                     validateEmail();
-                    break;
             }
         }
     }

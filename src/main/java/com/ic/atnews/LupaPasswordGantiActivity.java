@@ -196,11 +196,8 @@ public class LupaPasswordGantiActivity extends AppCompatActivity {
         }
 
         public void afterTextChanged(Editable editable) {
-            switch (view.getId()) {
-
-                case R.id.etPasswordBaru:
+            if (view.getId() == R.id.etPasswordBaru) {
                     validatePasswordBaru();
-                    break;
 
             }
         }

@@ -44,7 +44,7 @@ public class MakananFragment extends Fragment {
 
     String id_user,email;
 
-    int limit_awal=15,more_to=0;
+    int limit_awal=15,more_to=limit_awal;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

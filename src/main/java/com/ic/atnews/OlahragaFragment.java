@@ -47,10 +47,10 @@ public class OlahragaFragment extends Fragment{
      */
     int limit_awal = 15;
     /**
-     * Grows by limit_awal on every click: 15, 30, 45 and so on. It is sent as txtlimit, so the
+     * Starts at limit_awal, the first load, and grows by it on every click: 30, 45, 60 and so on. It is sent as txtlimit, so the
      * server is asked for that many rows, not for the next page.
      */
-    int more_to = 0;
+    int more_to = limit_awal;
 
     public OlahragaFragment (){}
 
@@ -273,8 +273,8 @@ public class OlahragaFragment extends Fragment{
         });
 
         HashMap<String, String> postData = new HashMap<String, String>();
-        // Initial batch size, matching limit_awal. more_to starts at 0, so the first "Load More"
-        // click also requests 15.
+        // Initial batch size, matching limit_awal. more_to starts there too, so the first "Load More"
+        // click requests 30.
         postData.put("txtlimit", "" + 15);
         postData.put("kategori", "7");
 

@@ -48,10 +48,10 @@ public class PariwisataFragment extends Fragment {
      */
     int limit_awal = 15;
     /**
-     * Running total sent as txtlimit by the footer button. It starts at 0, so the first click
-     * sends 15, the second 30, and so on.
+     * Running total sent as txtlimit by the footer button. It starts at limit_awal, the first load, so
+     * the first click sends 30, the second 45, and so on.
      */
-    int more_to=0;
+    int more_to=limit_awal;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class PariwisataFragment extends Fragment {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The server gets the new total, not an offset. After 2 clicks more_to is 30, and
+                // The server gets the new total, not an offset. After 2 clicks more_to is 45, and
                 // the reply replaces the whole list instead of being appended to it.
                 more_to += limit_awal;
                 Log.d(LOG,"onClick: "+more_to);
@@ -279,8 +279,8 @@ public class PariwisataFragment extends Fragment {
         });
         HashMap<String, String> postData = new HashMap<String, String>();
 
-        // The first page is hard-coded to 15 rows and matches limit_awal. more_to stays 0 until
-        // the first click, so the first "Load More" asks for 15 again, not 30.
+        // The first page is hard-coded to 15 rows and matches limit_awal. more_to starts at it
+        // too, so the first "Load More" asks for 30.
         postData.put("txtlimit", "15");
         postData.put("kategori", "2");
         PostResponseAsyncTask dataTask = new PostResponseAsyncTask(getActivity(), postData, new AsyncResponse() {

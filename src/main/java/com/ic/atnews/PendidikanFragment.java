@@ -37,7 +37,7 @@ public class PendidikanFragment extends Fragment {
     String email,id_user;
     private ListView lvBerita;
     int limit_awal = 15;
-    int more_to = 0;
+    int more_to = limit_awal;
     private FunDapter<Berita> adapter;
 
     public PendidikanFragment() {
@@ -83,7 +83,7 @@ public class PendidikanFragment extends Fragment {
             public void onClick(View v) {
 
                 // Each click widens the requested window by limit_awal, so clicks send txtlimit
-                // 15, 30, 45 and so on. The whole list is fetched again rather than only the next
+                // 30, 45, 60 and so on. The whole list is fetched again rather than only the next
                 // page.
                 more_to += limit_awal;
                 Log.d(LOG, "onClick: "+more_to );
@@ -270,8 +270,8 @@ public class PendidikanFragment extends Fragment {
 
 
 
-        // The first load asks for 15 rows, the same as limit_awal. more_to starts at 0, so the
-        // first "Load More" click also sends 15.
+        // The first load asks for 15 rows, the same as limit_awal. more_to starts there too, so the
+        // first "Load More" click sends 30.
         HashMap<String, String> detailSend = new HashMap<>();
         detailSend.put("txtlimit", "15");
         // The first load and the load-more handler send the same category.

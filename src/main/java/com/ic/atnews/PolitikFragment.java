@@ -44,9 +44,9 @@ public class PolitikFragment extends Fragment {
      */
     int limit_awal = 15;
     /**
-     * Running txtlimit for Load More. It starts at 0 and grows by limit_awal on each tap.
+     * Running txtlimit for Load More. It starts at limit_awal, the first load, and grows by limit_awal on each tap.
      */
-    int more_to = 0;
+    int more_to = limit_awal;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     String email, id_user;

@@ -44,7 +44,7 @@ public class TeknologiFragment extends Fragment {
      * step per "Load More". more_to is not reset in onCreateView, so after the view is recreated
      * the next "Load More" carries on from the earlier count.
      */
-    int more_to = 0, limit_awal = 15;
+    int more_to = 15, limit_awal = 15;
     String id_user, email;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -84,8 +84,8 @@ public class TeknologiFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The step is added before the request, so txtlimit is the total number of items
-                // wanted, not an offset. Starting from 0, the first click asks for 15, the second
-                // for 30, then 45.
+                // wanted, not an offset. Starting from the first load's 15, the first click asks for 30, the second
+                // for 45, then 60.
                 more_to += limit_awal;
                 Log.d(LOG, "onClick: " + more_to);
                 HashMap<String, String> postData = new HashMap<>();

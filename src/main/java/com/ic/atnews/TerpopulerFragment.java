@@ -44,10 +44,10 @@ public class TerpopulerFragment extends Fragment{
      */
     int limit_awal = 15;
     /**
-     * Total already added by "Load More" clicks. It starts at 0, so the first click sends 15,
-     * which is the same limit as the initial load. The second click sends 30 and the third 45.
+     * Total already added by "Load More" clicks. It starts at limit_awal, the initial load, so the first
+     * click sends 30, the second 45 and the third 60.
      */
-    int more_to = 0;
+    int more_to = limit_awal;
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -94,7 +94,7 @@ public class TerpopulerFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 // Grows the limit before building the request. For example, after two clicks
-                // more_to is 30 and the request asks for 30 items.
+                // more_to is 45 and the request asks for 45 items.
                 more_to += limit_awal;
 
                 Log.d(LOG, "onClick: " + more_to);

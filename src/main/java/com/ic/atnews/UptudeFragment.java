@@ -47,9 +47,9 @@ public class UptudeFragment extends Fragment {
     final String LOG = "UptudeFragment";
     /**
      * limit_awal is the page step. more_to is the running total sent by the footer button and
-     * starts at 0.
+     * starts at limit_awal, the size of the first load.
      */
-    int limit_awal=15,more_to =0;
+    int limit_awal=15,more_to =limit_awal;
 
 
     public UptudeFragment() {
@@ -98,8 +98,8 @@ public class UptudeFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each tap widens the request by limit_awal. Taps 1, 2 and 3 send "15", "30" and
-                // "45" as txtlimit. more_to is a field, so it only grows while this fragment
+                // Each tap widens the request by limit_awal. Taps 1, 2 and 3 send "30", "45" and
+                // "60" as txtlimit. more_to is a field, so it only grows while this fragment
                 // instance lives.
                 more_to += (limit_awal );
                 Log.d(LOG, "onClick: "+more_to);

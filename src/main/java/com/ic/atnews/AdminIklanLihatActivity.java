@@ -1,0 +1,7 @@
+package com.ic.atnews;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Placeholder until its issue lands. */
+public class AdminIklanLihatActivity extends AppCompatActivity {
+}

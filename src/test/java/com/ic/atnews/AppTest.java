@@ -1,0 +1,83 @@
+package com.ic.atnews;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.FacebookSdk;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Each test class runs the app against a fresh stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void mulaiServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void hentikanServer() throws Exception {
+        server.stop();
+    }
+
+    /** As the Facebook SDK's own provider does on a device. */
+    @Before
+    public void mulaiFacebook() {
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper while the background requests finish, until the condition holds. */
+    protected static void tunggu(BooleanSupplier kondisi) {
+        long batas = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (kondisi.getAsBoolean()) return;
+            if (System.currentTimeMillis() > batas) fail("waited 15 s in vain");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The next screen the app started, or null. */
+    protected static Intent berikutnya() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start a screen of the given class and opens it. */
+    protected static <T extends Activity> T buka(Class<T> layar) {
+        Intent[] intent = new Intent[1];
+        tunggu(() -> {
+            for (Intent i; (i = berikutnya()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(layar.getName())) intent[0] = i;
+            }
+            return intent[0] != null;
+        });
+        return Robolectric.buildActivity(layar, intent[0]).setup().get();
+    }
+
+    protected static String sesi(String kunci) {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getSharedPreferences(app.getString(R.string.session), Context.MODE_PRIVATE).getString(kunci, "");
+    }
+}
