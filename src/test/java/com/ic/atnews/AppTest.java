@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.facebook.FacebookSdk;
 
@@ -74,6 +75,18 @@ public abstract class AppTest {
             return intent[0] != null;
         });
         return Robolectric.buildActivity(layar, intent[0]).setup().get();
+    }
+
+    /** Stores an account as registering would (password "Rahasia123") and logs in with it through MasukActivity. */
+    protected static void masuk(String nama, String email, String hakAkses) throws Exception {
+        server.update("INSERT INTO users (nama, email, password, hak_akses) VALUES (?, ?, 'Rahasia123', ?)", nama, email, hakAkses);
+        MasukActivity masuk = Robolectric.buildActivity(MasukActivity.class).setup().get();
+        ((EditText) masuk.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) masuk.findViewById(R.id.etPassword)).setText("Rahasia123");
+        masuk.findViewById(R.id.btnMasuk).performClick();
+        tunggu(() -> sesi("email").equals(email));
+        while (berikutnya() != null) {
+        }
     }
 
     protected static String sesi(String kunci) {

@@ -1,0 +1,8 @@
+// Stand-in server (see StandInServer): the About texts.
+package standin;
+
+public class AboutEndpoints {
+
+    static void register(StandInServer s) {
+    }
+}
