@@ -1,5 +1,7 @@
 package com.ic.atnews;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,12 +15,18 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The main screen. The bottom navigation swaps fragment_container between the news tabs, the
- * video tabs and the profile; it needs no extras, so every screen may come back here.
+ * video tabs, the profile and, for editors, the admin menu; it needs no extras, so every screen may come back here.
  */
 public class MenuActivity extends AppCompatActivity {
 
@@ -43,6 +51,9 @@ public class MenuActivity extends AppCompatActivity {
                 } else if (item.getItemId() == R.id.navigation_profil) {
                     tampilkan(new ProfilFragment());
                     return true;
+                } else if (item.getItemId() == R.id.navigation_admin) {
+                    tampilkan(new AdminFragment());
+                    return true;
                 }
                 return false;
             }
@@ -51,6 +62,34 @@ public class MenuActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             tampilkan(TabFragment.baru(false));
         }
+        tampilkanAdmin(navigation.getMenu().findItem(R.id.navigation_admin));
+    }
+
+    /** The admin item shows for a logged-in "Redaksi" or "Reporter" only. */
+    private void tampilkanAdmin(final MenuItem admin) {
+        String email = getSharedPreferences(getString(R.string.session), Context.MODE_PRIVATE).getString("email", "");
+        if (email.isEmpty()) {
+            return;
+        }
+        StringRequest request = new StringRequest("https://news.example/android/cekuser.php?email=" + Uri.encode(email),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            String hak_akses = new JSONObject(response).getJSONArray(Config.JSON_ARRAY)
+                                    .getJSONObject(0).getString(Config.KEY_HAKAKSES);
+                            admin.setVisible(hak_akses.equals("Redaksi") || hak_akses.equals("Reporter"));
+                        } catch (JSONException e) {
+                            Log.d(LOG, "cekuser: " + e);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.d(LOG, "cekuser: " + error);
+                    }
+                });
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 
     private void tampilkan(Fragment fragment) {

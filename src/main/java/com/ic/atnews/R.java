@@ -519,6 +519,7 @@ public final class R {
         public static int name = 2131296759;
         public static int navigation = 2131296760;
         public static int navigation_about = 2131296761;
+        public static int navigation_admin = 2131296762;
         public static int navigation_home = 2131296763;
         public static int navigation_profil = 2131296764;
         public static int navigation_video = 2131296765;
