@@ -165,6 +165,7 @@ public class DetailBeritaKomentarBActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading.dismiss();
                 Toast.makeText(DetailBeritaKomentarBActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
@@ -207,6 +208,7 @@ public class DetailBeritaKomentarBActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingKomentar.dismiss();
                 Toast.makeText(DetailBeritaKomentarBActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
@@ -278,14 +280,15 @@ public class DetailBeritaKomentarBActivity extends AppCompatActivity {
                     DataBeritaKomentar dataKomentarBatas = new DataBeritaKomentar(berita_komentar_balas, name.toString(), detailBerita_komentar_balas.toString(), waktu_berita_komentar_balas.toString(), image.toString());
                     data_list.add(dataKomentarBatas);
                     adapter.notifyDataSetChanged();
-                    pd.hide();
                 }
+                pd.hide();
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 pd.hide();
             }
         }, error -> {
+            pd.hide();
             if (error != null) {
                 Toast.makeText(getApplicationContext(), "Something went wrong.", Toast.LENGTH_LONG).show();
             }

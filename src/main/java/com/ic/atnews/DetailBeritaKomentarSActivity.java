@@ -186,13 +186,11 @@ public class DetailBeritaKomentarSActivity extends AppCompatActivity {
 
                         DataBeritaKomentarSuka suka = new DataBeritaKomentarSuka(id_berita_komentar_suka_tidaksuka, nama.toString(), waktu_berita_komentar_suka_tidaksuka.toString(), image.toString());
                         data_list.add(suka);
-                        // Called once per item; an empty array never gets here, so the dialog
-                        // stays up.
                         adapter.notifyDataSetChanged();
-                        // Hides the dialog rather than dismissing it, so the same dialog can be
-                        // shown again.
-                        pd.hide();
                     }
+                    // Hides the dialog rather than dismissing it, so the same dialog can be
+                    // shown again.
+                    pd.hide();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pd.hide();
@@ -201,7 +199,7 @@ public class DetailBeritaKomentarSActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the dialog is not hidden and stays on screen over the toast.
+                pd.hide();
                 if (error != null) {
                     Toast.makeText(getApplicationContext(), "Something went wrong.", Toast.LENGTH_LONG).show();
                 }
