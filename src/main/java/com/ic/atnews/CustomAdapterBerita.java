@@ -356,7 +356,7 @@ public class CustomAdapterBerita extends RecyclerView.Adapter<CustomAdapterBerit
         });
 
         // The counts are shown as text and are not refreshed after a vote. Fresh values appear
-        // only once MenuActivity reloads the data.
+        // when the article is opened again and reloads its comments.
         holder.jumlahtidaksuka.setText(my_data.get(position).getJumlahtidaksuka().toString());
         holder.jumlahbalas.setText(my_data.get(position).getJumlahbalas().toString());
         holder.jumlahlaporkan.setText(my_data.get(position).getJumlahlaporkan().toString());
