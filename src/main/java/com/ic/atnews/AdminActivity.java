@@ -75,7 +75,7 @@ public class AdminActivity extends AppCompatActivity {
                     startActivity(n);
                 } else{
                     Intent n = new Intent(AdminActivity.this, AdminBeritaBelumActivity.class);
-                    String link = "https://app-server.example/ic/atnews-android/admin_list_berita_belum_verifikasi2_v2.php";
+                    String link = "https://app-server.example/ic/atnews-android/admin_list_berita_belum_verifikasi2_v2.php?email=" + email;
                     n.putExtra("kirim_link", link);
                     n.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(n);
@@ -95,7 +95,7 @@ public class AdminActivity extends AppCompatActivity {
                     startActivity(n);
                 } else{
                     Intent n = new Intent(AdminActivity.this, AdminBeritaSudahActivity.class);
-                    String link = "https://app-server.example/ic/atnews-android/admin_list_berita_sudah_verifikasi2_v2.php";
+                    String link = "https://app-server.example/ic/atnews-android/admin_list_berita_sudah_verifikasi2_v2.php?email=" + email;
                     n.putExtra("kirim_link", link);
                     n.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(n);

@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -765,6 +766,8 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
         HashMapForURL.put(berita.ket_slide2, berita.slide_poto2);
         HashMapForURL.put(berita.ket_slide3, berita.slide_poto3);
         HashMapForURL.put(berita.ket_slide4, berita.slide_poto4);
+        // A slide with no photo is left out: the slider cannot load an empty address.
+        HashMapForURL.values().removeAll(Arrays.asList("", null));
     }
 
     public void processFinish(String s) {
