@@ -3,6 +3,7 @@ package com.ic.atnews;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -67,7 +68,7 @@ public class AdminActivity extends AppCompatActivity {
         btn_BeritaBelumDiverifikasi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(hak_akses.equals("Redaksi")){
+                if("Redaksi".equals(hak_akses)){
                     Intent n = new Intent(AdminActivity.this, AdminBeritaBelumActivity.class);
                     String link = "https://app-server.example/ic/atnews-android/admin_list_berita_belum_verifikasi1_v2.php";
                     n.putExtra("kirim_link", link);
@@ -87,7 +88,7 @@ public class AdminActivity extends AppCompatActivity {
         btn_BeritaSudahDiverifikasi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(hak_akses.equals("Redaksi")){
+                if("Redaksi".equals(hak_akses)){
                     Intent n = new Intent(AdminActivity.this, AdminBeritaSudahActivity.class);
                     String link = "https://app-server.example/ic/atnews-android/admin_list_berita_sudah_verifikasi1_v2.php";
                     n.putExtra("kirim_link", link);
@@ -117,7 +118,7 @@ public class AdminActivity extends AppCompatActivity {
         btn_VideoBelumDiverifikasi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(hak_akses.equals("Redaksi")){
+                if("Redaksi".equals(hak_akses)){
                     Intent n = new Intent(AdminActivity.this, AdminVideoBelumActivity.class);
                     String link = "https://app-server.example/ic/atnews-android/admin_list_video_belum_verifikasi1.php";
                     n.putExtra("kirim_link", link);
@@ -125,7 +126,7 @@ public class AdminActivity extends AppCompatActivity {
                     startActivity(n);
                 } else{
                     Intent n = new Intent(AdminActivity.this, AdminVideoBelumActivity.class);
-                    String link = "https://app-server.example/ic/atnews-android/admin_list_video_belum_verifikasi2.php?email=" + email;
+                    String link = "https://app-server.example/ic/atnews-android/admin_list_video_belum_verifikasi2.php?email=" + Uri.encode(email);
                     n.putExtra("kirim_link", link);
                     n.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(n);
@@ -137,7 +138,7 @@ public class AdminActivity extends AppCompatActivity {
         btn_VideoSudahDiverifikasi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(hak_akses.equals("Redaksi")){
+                if("Redaksi".equals(hak_akses)){
                     Intent n = new Intent(AdminActivity.this, AdminVideoSudahActivity.class);
                     String link = "https://app-server.example/ic/atnews-android/admin_list_video_sudah_verifikasi1.php";
                     n.putExtra("kirim_link", link);
@@ -145,7 +146,7 @@ public class AdminActivity extends AppCompatActivity {
                     startActivity(n);
                 } else{
                     Intent n = new Intent(AdminActivity.this, AdminVideoSudahActivity.class);
-                    String link = "https://app-server.example/ic/atnews-android/admin_list_video_sudah_verifikasi2.php?email=" + email;
+                    String link = "https://app-server.example/ic/atnews-android/admin_list_video_sudah_verifikasi2.php?email=" + Uri.encode(email);
                     n.putExtra("kirim_link", link);
                     n.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(n);
@@ -266,7 +267,7 @@ public class AdminActivity extends AppCompatActivity {
     private void getData() {
         loading = ProgressDialog.show(this, "Mohon tunggu", "......", false, false);
 
-        String url = "https://app-server.example/ic/atnews-android/cekuser.php?email=" + email;
+        String url = "https://app-server.example/ic/atnews-android/cekuser.php?email=" + Uri.encode(email);
 
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
@@ -279,6 +280,7 @@ public class AdminActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
                         Toast.makeText(AdminActivity.this, "Masalah Koneksi Internet", Toast.LENGTH_LONG).show();
                     }
                 });
