@@ -315,8 +315,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
         // number this list shows.
         String url="https://atnews.example/ic/atnews-android/list_hasil_polling_user.php?email="+email+"&idupload="+getIdupload+"&pertanyaan=1";
 
-        // The dialog is hidden only from inside the success path. On a network error, and on a
-        // successful response holding an empty array, it stays on screen.
+        // The dialog is hidden only on the success path. On a network error it stays on screen.
         pd1.show();
         StringRequest arr=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -354,13 +353,10 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
                         );
 
                         data_list1.add(data);
-                        // Notifying and hiding inside the loop repeats work on every row. The
-                        // result is the same as doing it once after the loop, as long as at least
-                        // one row exists.
                         adapter1.notifyDataSetChanged();
-                        pd1.hide();
 
                     }
+                    pd1.hide();
 
                 }catch (JSONException rt){
                     rt.printStackTrace();
@@ -428,9 +424,9 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
 
                         data_list2.add(data);
                         adapter2.notifyDataSetChanged();
-                        pd2.hide();
 
                     }
+                    pd2.hide();
 
                 }catch (JSONException rt){
                     rt.printStackTrace();
@@ -491,9 +487,9 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
 
                         data_list3.add(data);
                         adapter3.notifyDataSetChanged();
-                        pd3.hide();
 
                     }
+                    pd3.hide();
 
                 }catch (JSONException rt){
                     rt.printStackTrace();
@@ -554,9 +550,9 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
 
                         data_list4.add(data);
                         adapter4.notifyDataSetChanged();
-                        pd4.hide();
 
                     }
+                    pd4.hide();
 
                 }catch (JSONException rt){
                     rt.printStackTrace();
@@ -617,9 +613,9 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
 
                         data_list5.add(data);
                         adapter5.notifyDataSetChanged();
-                        pd5.hide();
 
                     }
+                    pd5.hide();
 
                 }catch (JSONException rt){
                     rt.printStackTrace();

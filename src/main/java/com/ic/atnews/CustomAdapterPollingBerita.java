@@ -89,6 +89,7 @@ public class CustomAdapterPollingBerita extends
                                 HashMap<String, String> postData = new HashMap<>();
                                 postData.put("txtUser", email);
                                 postData.put("txtPertanyaan", my_data.get(position).getPertanyaan_polling());
+                                postData.put("txtIdupload", my_data.get(position).getIdupload());
                                 postData.put("mobile", "android");
                                 PostResponseAsyncTask task1 = new PostResponseAsyncTask(context, postData, new AsyncResponse() {
                                     @Override
