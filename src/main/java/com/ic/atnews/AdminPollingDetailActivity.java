@@ -224,6 +224,7 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
                                     Toast.makeText(AdminPollingDetailActivity.this,"Berhasil...", Toast.LENGTH_SHORT).show();
 
                                     Intent intent = new Intent(AdminPollingDetailActivity.this, AdminPollingDetailActivity.class);
+                                    intent.putExtra("Idberita", getIdberita);
                                     intent.putExtra("Idupload", getIdupload);
                                     // The title and questions are taken from the fields as
                                     // currently edited, so unsaved edits are carried into the new
@@ -283,6 +284,7 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
                                     Toast.makeText(AdminPollingDetailActivity.this,"Berhasil...", Toast.LENGTH_SHORT).show();
 
                                     Intent intent = new Intent(AdminPollingDetailActivity.this, AdminPollingDetailActivity.class);
+                                    intent.putExtra("Idberita", getIdberita);
                                     intent.putExtra("Idupload", getIdupload);
                                     intent.putExtra("Judul", "" + et_Judul.getText().toString());
                                     intent.putExtra("Pertanyaan1", "" + et_Pertanyaan1.getText().toString());
@@ -339,6 +341,7 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
                                     Toast.makeText(AdminPollingDetailActivity.this,"Berhasil...", Toast.LENGTH_SHORT).show();
 
                                     Intent intent = new Intent(AdminPollingDetailActivity.this, AdminPollingDetailActivity.class);
+                                    intent.putExtra("Idberita", getIdberita);
                                     intent.putExtra("Idupload", getIdupload);
                                     intent.putExtra("Judul", "" + et_Judul.getText().toString());
                                     intent.putExtra("Pertanyaan1", "" + et_Pertanyaan1.getText().toString());
@@ -395,6 +398,7 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
                                     Toast.makeText(AdminPollingDetailActivity.this,"Berhasil...", Toast.LENGTH_SHORT).show();
 
                                     Intent intent = new Intent(AdminPollingDetailActivity.this, AdminPollingDetailActivity.class);
+                                    intent.putExtra("Idberita", getIdberita);
                                     intent.putExtra("Idupload", getIdupload);
                                     intent.putExtra("Judul", "" + et_Judul.getText().toString());
                                     intent.putExtra("Pertanyaan1", "" + et_Pertanyaan1.getText().toString());
@@ -451,6 +455,7 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
                                     Toast.makeText(AdminPollingDetailActivity.this,"Berhasil...", Toast.LENGTH_SHORT).show();
 
                                     Intent intent = new Intent(AdminPollingDetailActivity.this, AdminPollingDetailActivity.class);
+                                    intent.putExtra("Idberita", getIdberita);
                                     intent.putExtra("Idupload", getIdupload);
                                     intent.putExtra("Judul", "" + et_Judul.getText().toString());
                                     intent.putExtra("Pertanyaan1", "" + et_Pertanyaan1.getText().toString());
@@ -782,10 +787,8 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
                         DataJawabanPolling data = new DataJawabanPolling(jawaban_polling.toString());
                         data_list1.add(data);
                         adapter1.notifyDataSetChanged();
-                        // Hiding an already hidden dialog has no effect, so repeating this call
-                        // for each row is harmless.
-                        pd1.hide();
                     }
+                    pd1.hide();
                 } catch (JSONException e){
                     e.printStackTrace();
                     pd1.hide();
@@ -820,8 +823,8 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
                         DataJawabanPolling data = new DataJawabanPolling(jawaban_polling.toString());
                         data_list2.add(data);
                         adapter2.notifyDataSetChanged();
-                        pd2.hide();
                     }
+                    pd2.hide();
                 } catch (JSONException e){
                     e.printStackTrace();
                     pd2.hide();
@@ -855,8 +858,8 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
                         DataJawabanPolling data = new DataJawabanPolling(jawaban_polling.toString());
                         data_list3.add(data);
                         adapter3.notifyDataSetChanged();
-                        pd3.hide();
                     }
+                    pd3.hide();
                 } catch (JSONException e){
                     e.printStackTrace();
                     pd3.hide();
@@ -890,8 +893,8 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
                         DataJawabanPolling data = new DataJawabanPolling(jawaban_polling.toString());
                         data_list4.add(data);
                         adapter4.notifyDataSetChanged();
-                        pd4.hide();
                     }
+                    pd4.hide();
                 } catch (JSONException e){
                     e.printStackTrace();
                     pd4.hide();
@@ -925,8 +928,8 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
                         DataJawabanPolling data = new DataJawabanPolling(jawaban_polling.toString());
                         data_list5.add(data);
                         adapter5.notifyDataSetChanged();
-                        pd5.hide();
                     }
+                    pd5.hide();
                 } catch (JSONException e){
                     e.printStackTrace();
                     pd5.hide();

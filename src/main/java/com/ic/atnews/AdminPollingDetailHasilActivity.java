@@ -328,11 +328,8 @@ public class AdminPollingDetailHasilActivity extends AppCompatActivity {
 
                         data_list1.add(lvw_data);
                         adapter1.notifyDataSetChanged();
-
-                        // The dialog is hidden inside the loop, so an empty array never hides it
-                        // and the dialog stays up.
-                        pd1.hide();
                     }
+                    pd1.hide();
                 }catch (JSONException e){
 
                     e.printStackTrace();
@@ -365,7 +362,7 @@ public class AdminPollingDetailHasilActivity extends AppCompatActivity {
 
     /**
      * Same as the question 1 load, but with pertanyaan=2, data_list2, adapter2 and pd2. The same
-     * empty-array and error behaviour applies to the dialog.
+     * error behaviour applies to the dialog.
      */
     private void load_data_from_server2() {
 
@@ -396,9 +393,8 @@ public class AdminPollingDetailHasilActivity extends AppCompatActivity {
 
                         data_list2.add(lvw_data);
                         adapter2.notifyDataSetChanged();
-
-                        pd2.hide();
                     }
+                    pd2.hide();
                 }catch (JSONException e){
 
                     e.printStackTrace();
@@ -458,9 +454,8 @@ public class AdminPollingDetailHasilActivity extends AppCompatActivity {
 
                         data_list3.add(lvw_data);
                         adapter3.notifyDataSetChanged();
-
-                        pd3.hide();
                     }
+                    pd3.hide();
                 }catch (JSONException e){
 
                     e.printStackTrace();
@@ -521,9 +516,8 @@ public class AdminPollingDetailHasilActivity extends AppCompatActivity {
 
                         data_list4.add(lvw_data);
                         adapter4.notifyDataSetChanged();
-
-                        pd4.hide();
                     }
+                    pd4.hide();
                 }catch (JSONException e){
 
                     e.printStackTrace();
@@ -583,9 +577,8 @@ public class AdminPollingDetailHasilActivity extends AppCompatActivity {
 
                         data_list5.add(lvw_data);
                         adapter5.notifyDataSetChanged();
-
-                        pd5.hide();
                     }
+                    pd5.hide();
                 }catch (JSONException e){
 
                     e.printStackTrace();
