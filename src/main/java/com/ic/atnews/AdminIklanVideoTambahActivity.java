@@ -92,11 +92,19 @@ public class AdminIklanVideoTambahActivity extends AppCompatActivity {
     CameraPhoto cameraPhoto;
     GalleryPhoto galleryPhoto;
 
+    /** What AdminVideoTambahActivity, the same screen for a category's video, changes. */
+    int layout = R.layout.activity_admin_iklan_video_tambah;
+    String insertUrl = "https://portal.example/ic/atnews-android/admin_insert_iklan_video.php";
+
+    String kategori() {
+        return "12";
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_admin_iklan_video_tambah);setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(layout);setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -147,8 +155,8 @@ public class AdminIklanVideoTambahActivity extends AppCompatActivity {
         iv_Foto = (ImageView) findViewById(R.id.ivFoto);
         btn_kirim = (Button) findViewById(R.id.btnKirim);
 
-        // cameraPhoto and galleryPhoto stay null without all three permissions; the photo picker
-        // is disabled here because its clicks would otherwise dereference them.
+        // cameraPhoto and galleryPhoto stay null until all three permissions are granted; the photo
+        // picker is disabled meanwhile because its clicks would otherwise dereference them.
         if (checkPermission()) {
 
             cameraPhoto = new CameraPhoto(getApplicationContext());
@@ -160,6 +168,7 @@ public class AdminIklanVideoTambahActivity extends AppCompatActivity {
 
             btn_kirim.setEnabled(false);
             iv_Foto.setEnabled(false);
+            requestPermission();
         }
 
         iv_Foto.setOnClickListener(new View.OnClickListener() {
@@ -207,11 +216,10 @@ public class AdminIklanVideoTambahActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
 
-                    // The boolean results are ignored, so a failed check only shows an error and a
-                    // toast; the insert request is still built and sent below.
-                    validateVideo();
-                    validateFoto();
-                    validateJudul();
+                    // Each check shows its own error; nothing is sent unless all three pass.
+                    if (!(validateVideo() & validateFoto() & validateJudul())) {
+                        return;
+                    }
 
                     // Throws FileNotFoundException when selectedPhoto is null or unreadable, which
                     // skips the request entirely and lands in the catch below.
@@ -235,10 +243,9 @@ public class AdminIklanVideoTambahActivity extends AppCompatActivity {
                     // this is the layout's initial text, not a video link.
                     postData.put("txtLinkVideo",textViewResponse.getText().toString());
                     postData.put("txtEmail",email);
-                    // Category is fixed to "12" for every record sent from this screen.
-                    postData.put("txtKategori","12");
+                    postData.put("txtKategori",kategori());
                     postData.put("mobile", "android");
-                    String url = "https://portal.example/ic/atnews-android/admin_insert_iklan_video.php";
+                    String url = insertUrl;
                     PostResponseAsyncTask task1 = new PostResponseAsyncTask(AdminIklanVideoTambahActivity.this, postData, new AsyncResponse() {
 
                         @Override
@@ -411,6 +418,10 @@ public class AdminIklanVideoTambahActivity extends AppCompatActivity {
                     boolean CameraPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
                     if (ReadPermission == true && WritePermission == true && CameraPermission == true) {
+                        cameraPhoto = new CameraPhoto(getApplicationContext());
+                        galleryPhoto = new GalleryPhoto(getApplicationContext());
+                        btn_kirim.setEnabled(true);
+                        iv_Foto.setEnabled(true);
                     } else {
                         // Denial re-prompts at once, which repeats for as long as the user keeps
                         // denying.

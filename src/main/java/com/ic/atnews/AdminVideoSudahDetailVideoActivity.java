@@ -1,7 +1,10 @@
 package com.ic.atnews;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-/** Placeholder until its issue lands. */
-public class AdminVideoSudahDetailVideoActivity extends AppCompatActivity {
+/** Replaces the file of a verified video; back to the verified list. */
+public class AdminVideoSudahDetailVideoActivity extends AdminVideoBelumDetailVideoActivity {
+    {
+        layout = R.layout.activity_admin_video_sudah_detail_video;
+        daftar = AdminVideoSudahActivity.class;
+        updateUrl = "https://newsapp.example/api/admin_update_video_link.php";
+    }
 }

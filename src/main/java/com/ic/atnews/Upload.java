@@ -19,10 +19,15 @@ public class Upload {
     final String LOG = "Upload";
 
     public String upLoad2Server(String sourceFileUri) {
-        String boundary = "*****" + System.currentTimeMillis() + "*****";
+        return upLoad2Server(sourceFileUri, Config.UPLOAD);
+    }
+
+    /** The same to another upload script (Config.UPLOADPOPUP for the popup ads). */
+    public String upLoad2Server(String sourceFileUri, String uploadUrl) {
+        String boundary = "atnews" + System.currentTimeMillis();
         File sourceFile = new File(sourceFileUri);
         try (FileInputStream fileInputStream = new FileInputStream(sourceFile)) {
-            HttpURLConnection conn = (HttpURLConnection) new URL(Config.UPLOAD).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(uploadUrl).openConnection();
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
