@@ -76,7 +76,7 @@ public class AdminActivity extends AppCompatActivity {
                     startActivity(n);
                 } else{
                     Intent n = new Intent(AdminActivity.this, AdminBeritaBelumActivity.class);
-                    String link = "https://app-server.example/ic/atnews-android/admin_list_berita_belum_verifikasi2_v2.php?email=" + email;
+                    String link = "https://app-server.example/ic/atnews-android/admin_list_berita_belum_verifikasi2_v2.php?email=" + Uri.encode(email);
                     n.putExtra("kirim_link", link);
                     n.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(n);
@@ -96,7 +96,7 @@ public class AdminActivity extends AppCompatActivity {
                     startActivity(n);
                 } else{
                     Intent n = new Intent(AdminActivity.this, AdminBeritaSudahActivity.class);
-                    String link = "https://app-server.example/ic/atnews-android/admin_list_berita_sudah_verifikasi2_v2.php?email=" + email;
+                    String link = "https://app-server.example/ic/atnews-android/admin_list_berita_sudah_verifikasi2_v2.php?email=" + Uri.encode(email);
                     n.putExtra("kirim_link", link);
                     n.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(n);

@@ -25,10 +25,8 @@ import com.daimajia.slider.library.SliderLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -138,9 +136,6 @@ public class AdminBeritaTest extends AppTest {
 
     @Test
     public void insertAPhotoTakenByCamera() throws Exception {
-        // as on a device, the app's own folders lie inside the external storage that the FileProvider shares
-        File appFolder = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-        ShadowEnvironment.setExternalStorageDirectory(appFolder.getParentFile().getParentFile().getParentFile().toPath());
         berita("Banjir", "rina@atnews.example", "sudah");
         masuk("Rina", "rina@atnews.example", "Reporter");
         AdminBeritaSudahDetailActivity detail = bukaSudahDetail();

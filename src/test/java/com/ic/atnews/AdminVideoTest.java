@@ -14,6 +14,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +131,11 @@ public class AdminVideoTest extends AppTest {
 
         AdminVideoSudahActivity sudah = dariAdmin(R.id.btnVideoSudahDiverifikasi, AdminVideoSudahActivity.class);
         assertEquals("Pemilu damai", ((Video) daftar(sudah, R.id.lvVideo, 1).getAdapter().getItem(0)).judul_video);
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        ((BottomNavigationView) menu.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_video);
+        tunggu(() -> menu.findViewById(R.id.viewpager) != null);
+        ((ViewPager) menu.findViewById(R.id.viewpager)).setCurrentItem(4);
+        assertEquals("Pemilu damai", TontonVideoTest.teks(TontonVideoTest.daftar(menu, PolitikVideoFragment.class), 0, R.id.tvJudul));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.facebook.FacebookSdk;
 
 import org.junit.AfterClass;
@@ -18,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -39,10 +45,18 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** As the Facebook SDK's own provider does on a device. */
+    /**
+     * As on a device: the Facebook SDK's own provider initialises it, and the app's own folders lie
+     * inside the external storage that the FileProvider shares (whose cached roots are of the last test).
+     */
     @Before
-    public void mulaiFacebook() {
+    public void mulaiPerangkat() throws Exception {
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        String berkasApp = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(berkasApp.substring(0, berkasApp.indexOf("/Android/"))));
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper while the background requests finish, until the condition holds. */

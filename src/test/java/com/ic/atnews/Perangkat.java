@@ -13,7 +13,6 @@ import android.net.Uri;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,10 +25,8 @@ public class Perangkat extends ContentProvider {
     static final String FOTO = "src/main/res/drawable/button_yes.png";
     private static String berkas;
 
-    /** The media store, the app's files on external storage as on a device, and the storage and camera permissions granted. */
+    /** The media store, and the storage and camera permissions granted. */
     static void siapkan() {
-        String berkasApp = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(berkasApp.substring(0, berkasApp.indexOf("/Android/"))));
         Robolectric.setupContentProvider(Perangkat.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

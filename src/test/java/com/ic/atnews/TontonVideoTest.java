@@ -62,7 +62,7 @@ public class TontonVideoTest extends AppTest {
     }
 
     /** The list of the video tab of the given fragment, once its rows have come. */
-    private static ListView daftar(MenuActivity menu, Class<? extends Fragment> tab) {
+    static ListView daftar(MenuActivity menu, Class<? extends Fragment> tab) {
         ListView[] list = new ListView[1];
         tunggu(() -> {
             Fragment tabs = menu.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -75,7 +75,7 @@ public class TontonVideoTest extends AppTest {
         return list[0];
     }
 
-    private static String teks(ListView list, int row, int id) {
+    static String teks(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 }
