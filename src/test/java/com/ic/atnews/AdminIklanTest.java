@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
@@ -95,8 +96,13 @@ public class AdminIklanTest extends AppTest {
 
     @Test
     public void addATextAdAndOpenIt() throws Exception {
-        AdminIklanTambahActivity menu = Robolectric.buildActivity(AdminIklanTambahActivity.class).setup().get();
-        menu.findViewById(R.id.btnIklanText).performClick();
+        MenuActivity utama = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        BottomNavigationView navigasi = (BottomNavigationView) utama.findViewById(R.id.navigation);
+        tunggu(() -> navigasi.getMenu().findItem(R.id.navigation_admin).isVisible());
+        navigasi.setSelectedItemId(R.id.navigation_admin);
+        tunggu(() -> utama.findViewById(R.id.btnTambahIklan) != null && utama.findViewById(R.id.btnTambahIklan).isShown());
+        utama.findViewById(R.id.btnTambahIklan).performClick();
+        buka(AdminIklanTambahActivity.class).findViewById(R.id.btnIklanText).performClick();
         AdminIklanTextTambahActivity tambah = buka(AdminIklanTextTambahActivity.class);
         ((EditText) tambah.findViewById(R.id.etJudul)).setText("Diskon 50%");
         ((EditText) tambah.findViewById(R.id.etDeskripsi)).setText("Hanya minggu ini");
