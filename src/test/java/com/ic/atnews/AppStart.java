@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.FacebookSdk;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +93,15 @@ public class AppStart {
                 adapter.bindViewHolder(holder, i);
                 System.out.println("  [baris] " + String.join(" | ", teks(holder.itemView)));
             }
+        } else if (view instanceof BottomNavigationView) {
+            Menu menu = ((BottomNavigationView) view).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) System.out.println("  [menu] " + menu.getItem(i).getTitle());
+            }
+        } else if (view instanceof TextInputLayout) {
+            TextInputLayout isian = (TextInputLayout) view;
+            String isi = isian.getEditText() == null ? "" : isian.getEditText().getText().toString();
+            System.out.println("  [isian] " + (isi.isEmpty() ? "(" + isian.getHint() + ")" : isi));
         } else if (view instanceof TextView) {
             TextView tv = (TextView) view;
             String jenis = view instanceof EditText ? "isian" : view.isClickable() ? "tombol" : "teks";
