@@ -53,7 +53,8 @@ public class TontonVideoTest extends AppTest {
         dialog.findViewById(R.id.tvKeluar).performClick();
         assertFalse(dialog.isShowing());
         tunggu(() -> ((TextView) player.getChildAt(0)).getText().toString().isEmpty());
-        assertTrue(lingkungan.isShown());
+        ListView dimuatLagi = daftar(menu, LingkunganVideoFragment.class);
+        tunggu(() -> dimuatLagi.isShown() && "8 kali dilihat".equals(teks(dimuatLagi, 0, R.id.tvViews)));
     }
 
     private static void simpan(String judul, String kategori, String verifikasi, int views, String link) throws Exception {
