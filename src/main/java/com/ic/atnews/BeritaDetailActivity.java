@@ -42,8 +42,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one article: its title, publish time, up to four slide photos with their captions and
- * the HTML body. The lists send twelve String extras; the comment screens send the first eight,
+ * Shows one article: its title, publish time, up to four slide photos with their captions, the
+ * HTML body and its comments, where a logged-in reader posts a new one. The lists send twelve
+ * String extras; the comment screens send the first eight,
  * without the captions. Any value may be the text "null".
  */
 public class BeritaDetailActivity extends AppCompatActivity {
