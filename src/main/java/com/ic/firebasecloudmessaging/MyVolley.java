@@ -3,22 +3,18 @@ package com.ic.firebasecloudmessaging;
 import android.content.Context;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.ic.atnews.MySingleton;
 
 /**
- * The Volley queue of the push calls (device registration, sending a push), kept on the
- * application context.
+ * The push calls (device registration, sending a push) go through the app's one Volley queue.
  */
 public class MyVolley {
 
     private static MyVolley mInstance;
-    private RequestQueue mRequestQueue;
     private final Context mCtx;
 
     private MyVolley(Context context) {
         mCtx = context.getApplicationContext();
-        mRequestQueue = getRequestQueue();
     }
 
     public static synchronized MyVolley getInstance(Context context) {
@@ -28,14 +24,7 @@ public class MyVolley {
         return mInstance;
     }
 
-    public RequestQueue getRequestQueue() {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(mCtx);
-        }
-        return mRequestQueue;
-    }
-
     public <T> void addToRequestQueue(Request<T> req) {
-        getRequestQueue().add(req);
+        MySingleton.getInstance(mCtx).addToRequestQueue(req);
     }
 }

@@ -87,7 +87,7 @@ public class AdminBeritaTest extends AppTest {
         verifikasi.performClick();
         assertEquals("[Panen Raya]", judul(daftar(buka(AdminBeritaBelumActivity.class))).toString());
         assertEquals("sudah", server.value("SELECT verifikasi FROM berita WHERE judul_berita = 'Jalan Tol Baru'"));
-        tunggu(() -> ada("SELECT COUNT(*) FROM push WHERE title = 'Berita atnews' AND message = 'Jalan Tol Baru'"));
+        tungguServer(null, "SELECT id FROM push WHERE title = 'Berita atnews' AND message = 'Jalan Tol Baru'");
 
         admin.findViewById(R.id.btnBeritaSudahDiverifikasi).performClick();
         assertEquals("[Jalan Tol Baru]", judul(daftar(buka(AdminBeritaSudahActivity.class))).toString());
@@ -242,13 +242,5 @@ public class AdminBeritaTest extends AppTest {
     private static Fragment ekonomi(Fragment tab) {
         for (Fragment f : tab.getChildFragmentManager().getFragments()) if (f instanceof EkonomiFragment) return f;
         return null;
-    }
-
-    private static boolean ada(String sql) {
-        try {
-            return ((Long) server.value(sql)) > 0;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -3,7 +3,6 @@ package com.ic.atnews;
 import static com.ic.atnews.AdminVideoTest.berkas;
 import static com.ic.atnews.AdminVideoTest.bukaBaris;
 import static com.ic.atnews.AdminVideoTest.teks;
-import static com.ic.atnews.AdminVideoTest.tunggu1;
 import static com.ic.atnews.AdminVideoTest.unggahVideo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -70,7 +69,7 @@ public class AdminIklanTest extends AppTest {
         assertEquals("Judul Kosong", ((TextInputLayout) tambah.findViewById(R.id.input_layout_judul)).getError());
         ((EditText) tambah.findViewById(R.id.etJudul)).setText("Promo akhir tahun");
         tambah.findViewById(R.id.btnKirim).performClick();
-        tunggu1("SELECT id_video FROM video");
+        tungguServer(null, "SELECT id_video FROM video");
         assertEquals(1L, server.value("SELECT COUNT(*) FROM video"));
 
         AdminIklanVideoLihatActivity lihat = dariIklan(R.id.btnLihatIklan, R.id.btnIklanVideo, AdminIklanVideoLihatActivity.class);

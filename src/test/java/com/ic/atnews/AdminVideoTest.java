@@ -79,16 +79,6 @@ public class AdminVideoTest extends AppTest {
         return (byte[]) server.value("SELECT isi FROM upload WHERE nama = ?", nama);
     }
 
-    static void tunggu1(String sql, Object... args) {
-        tunggu(() -> {
-            try {
-                return server.value(sql, args) != null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
     @Test
     public void aReporterAddsAVideoThatWaitsUnverified() throws Exception {
         masuk("Rita", "rita@atnews.example", "Reporter");
@@ -100,7 +90,7 @@ public class AdminVideoTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGaleri).performClick();
         Perangkat.pilih(tambah, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(Perangkat.FOTO)));
         tambah.findViewById(R.id.btnKirim).performClick();
-        tunggu1("SELECT id_video FROM video");
+        tungguServer(null, "SELECT id_video FROM video");
 
         Map<String, Object> v = server.query("SELECT * FROM video").get(0);
         assertEquals("5", v.get("kategori_video"));
@@ -127,7 +117,7 @@ public class AdminVideoTest extends AppTest {
         tunggu(() -> detail.findViewById(R.id.btnVerifikasi).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.btnVerifikasi).performClick();
         daftar(buka(AdminVideoBelumActivity.class), R.id.lvVideo, 0);
-        tunggu1("SELECT id FROM push WHERE title = 'Video atnews' AND message = 'Pemilu damai'");
+        tungguServer(null, "SELECT id FROM push WHERE title = 'Video atnews' AND message = 'Pemilu damai'");
 
         AdminVideoSudahActivity sudah = dariAdmin(R.id.btnVideoSudahDiverifikasi, AdminVideoSudahActivity.class);
         assertEquals("Pemilu damai", ((Video) daftar(sudah, R.id.lvVideo, 1).getAdapter().getItem(0)).judul_video);

@@ -36,7 +36,7 @@ public class AkunTest extends AppTest {
         otpLayar.findViewById(R.id.btnOK).performClick();
         buka(MasukActivity.class);
         assertEquals("Sari", server.value("SELECT nama FROM users WHERE email = 'sari@contoh.id' AND password = 'Rahasia123'"));
-        tunggu(() -> ada("SELECT token FROM device WHERE email = 'sari@contoh.id' AND token = 'token-hp-1'"));
+        tungguServer(null, "SELECT token FROM device WHERE email = 'sari@contoh.id' AND token = 'token-hp-1'");
 
         isiDaftar(Robolectric.buildActivity(DaftarActivity.class).setup().get(), "sari@contoh.id");
         tunggu(() -> "Email Anda sudah pernah dipakai untuk Daftar".equals(ShadowToast.getTextOfLatestToast()));
@@ -109,13 +109,5 @@ public class AkunTest extends AppTest {
     /** Another six digits than the mailed code. */
     private static String salah(String otp) {
         return otp.substring(0, 5) + (char) ('0' + (otp.charAt(5) - '0' + 1) % 10);
-    }
-
-    private static boolean ada(String sql) {
-        try {
-            return server.value(sql) != null;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

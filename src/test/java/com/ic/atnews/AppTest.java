@@ -74,6 +74,18 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until the stand-in server's query gives this first value (any value at all, when null). */
+    protected static void tungguServer(Object nilai, String sql, Object... args) {
+        tunggu(() -> {
+            try {
+                Object ada = server.value(sql, args);
+                return nilai == null ? ada != null : nilai.equals(ada);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
     /** The next screen the app started, or null. */
     protected static Intent berikutnya() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

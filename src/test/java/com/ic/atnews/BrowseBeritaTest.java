@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -36,12 +35,6 @@ public class BrowseBeritaTest extends AppTest {
         BeritaDetailActivity detail = buka(BeritaDetailActivity.class);
         assertEquals("Berita 20", ((TextView) detail.findViewById(R.id.tvJudul)).getText().toString());
         assertEquals("Isi berita 20", ((TextView) detail.findViewById(R.id.tvIsi)).getText().toString().trim());
-        tunggu(() -> {
-            try {
-                return Integer.valueOf(5).equals(server.value("SELECT views FROM berita WHERE judul_berita = 'Berita 20'"));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        tungguServer(5, "SELECT views FROM berita WHERE judul_berita = 'Berita 20'");
     }
 }

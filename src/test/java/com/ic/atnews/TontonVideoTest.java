@@ -2,7 +2,6 @@ package com.ic.atnews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -42,13 +41,7 @@ public class TontonVideoTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup player = (ViewGroup) dialog.findViewById(R.id.idExoPlayerVIew);
         assertEquals("https://atnews.example/uploads/hutan%20kota.mp4", ((TextView) player.getChildAt(0)).getText().toString());
-        tunggu(() -> {
-            try {
-                return Integer.valueOf(8).equals(server.value("SELECT views FROM video WHERE judul_video = 'Video Hutan'"));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        tungguServer(8, "SELECT views FROM video WHERE judul_video = 'Video Hutan'");
 
         dialog.findViewById(R.id.tvKeluar).performClick();
         assertFalse(dialog.isShowing());
