@@ -26,3 +26,6 @@ INSERT INTO polling_pertanyaan (idupload, pertanyaan_polling_1, pertanyaan_polli
 INSERT INTO polling_jawaban (idupload, pertanyaan_polling, jawaban_polling) VALUES
   ('seed-polling', '1', 'Bus'), ('seed-polling', '1', 'Kereta'), ('seed-polling', '1', 'Sepeda motor'),
   ('seed-polling', '2', 'Ya'), ('seed-polling', '2', 'Tidak');
+
+INSERT INTO iklan_popup (judul_video, link_video, gambar_video, durasi, masa_tunggu, status_video)
+  VALUES ('Iklan popup contoh', 'https://atnews.example/uploads/iklan-popup.mp4', 'https://atnews.example/uploads/contoh.png', 15, 60, 'tidak aktif');

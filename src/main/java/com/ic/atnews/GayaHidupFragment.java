@@ -318,8 +318,8 @@ public class GayaHidupFragment extends Fragment {
         });
 
 
-        // Initial load: asks for the first limit_awal rows (15) of category "10". more_to stays 0
-        // until the button is pressed.
+        // Initial load: asks for the first limit_awal rows (15) of category "10", where more_to
+        // starts.
         HashMap<String, String> map = new HashMap<>();
         map.put("txtlimit",limit_awal+"");
         map.put("kategori", "10");

@@ -316,8 +316,7 @@ public class UptudeFragment extends Fragment {
 
         HashMap<String, String> map = new HashMap<>();
 
-        // The first load asks for 15 rows, matching limit_awal. more_to stays 0 until the first
-        // tap.
+        // The first load asks for 15 rows, matching limit_awal, where more_to starts.
         map.put("txtlimit","15");
 
         PostResponseAsyncTask taskRead = new PostResponseAsyncTask(getActivity(), map, new AsyncResponse() {

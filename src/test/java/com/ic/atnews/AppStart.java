@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.FacebookSdk;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -43,7 +42,6 @@ public class AppStart {
     public void start() throws Exception {
         StandInServer server = StandInServer.start("seed.sql");
         try {
-            FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Activity screen = tampilkan(launch);

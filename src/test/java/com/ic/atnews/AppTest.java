@@ -11,8 +11,6 @@ import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
-import com.facebook.FacebookSdk;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,12 +44,11 @@ public abstract class AppTest {
     }
 
     /**
-     * As on a device: the Facebook SDK's own provider initialises it, and the app's own folders lie
-     * inside the external storage that the FileProvider shares (whose cached roots are of the last test).
+     * As on a device: the app's own folders lie inside the external storage that the FileProvider
+     * shares (whose cached roots are of the last test).
      */
     @Before
     public void mulaiPerangkat() throws Exception {
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         String berkasApp = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(berkasApp.substring(0, berkasApp.indexOf("/Android/"))));
         Field cache = FileProvider.class.getDeclaredField("sCache");
