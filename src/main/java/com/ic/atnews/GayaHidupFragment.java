@@ -318,8 +318,8 @@ public class GayaHidupFragment extends Fragment {
         });
 
 
-        // Initial load: asks for the first limit_awal rows (15) of category "10", where more_to
-        // starts.
+        // Initial load: asks for the first limit_awal rows (15) of category "10". more_to starts
+        // there too.
         HashMap<String, String> map = new HashMap<>();
         map.put("txtlimit",limit_awal+"");
         map.put("kategori", "10");

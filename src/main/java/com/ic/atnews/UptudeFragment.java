@@ -316,7 +316,7 @@ public class UptudeFragment extends Fragment {
 
         HashMap<String, String> map = new HashMap<>();
 
-        // The first load asks for 15 rows, matching limit_awal, where more_to starts.
+        // The first load asks for 15 rows, matching limit_awal. more_to starts there too.
         map.put("txtlimit","15");
 
         PostResponseAsyncTask taskRead = new PostResponseAsyncTask(getActivity(), map, new AsyncResponse() {
