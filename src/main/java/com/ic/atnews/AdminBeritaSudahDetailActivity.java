@@ -209,12 +209,13 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
             this.etKategori.setText(this.berita.berita_kategori);
 
         } else {
-            // 0 is Toast.LENGTH_SHORT. As above, the code after this branch still runs.
+            // 0 is Toast.LENGTH_SHORT. Unlike above, setup ends here: it needs the item.
             Toast.makeText(getApplicationContext(), "Gagal ke halaman detail", 0).show();
             Intent intent2 = new Intent(this, AdminBeritaSudahActivity.class);
             intent2.putExtra("kirim_link", this.getLink);
             intent2.setFlags(335544320);
             AdminBeritaSudahDetailActivity.this.startActivity(intent2);
+            return;
         }
 
         // The image loader is set up here because the gallery list and the slider both load remote
@@ -882,14 +883,15 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
                         String part = getPathFromURI(contentURI);
                         try {
                             exifInterface = new ExifInterface(part);
-                        } catch (IOException e) {
+                        } catch (IOException | NullPointerException e) {
                             e.printStackTrace();
                         }
                         int rotationAngle = 0;
                         // EXIF orientation 3, 6 and 8 are the rotated-by-180, 90-clockwise and
-                        // 270-clockwise tags; 1 is the default when the tag is absent, and any
-                        // other value, mirrored ones included, leaves the angle at 0.
-                        switch (exifInterface.getAttributeInt("Orientation", 1)) {
+                        // 270-clockwise tags; 1 is the default when the tag is absent or the file
+                        // can't be read, and any other value, mirrored ones included, leaves the
+                        // angle at 0.
+                        switch (exifInterface == null ? 1 : exifInterface.getAttributeInt("Orientation", 1)) {
                             case 3:
                                 rotationAngle = 180;
                                 break;

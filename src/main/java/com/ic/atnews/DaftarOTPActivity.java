@@ -201,7 +201,7 @@ public class DaftarOTPActivity extends AppCompatActivity {
             return;
         }
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://push-server.example/aplikasi_firebase/fcm_atnews/RegisterDevice.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://push-server.example/aplikasi_firebase/fcm_atnews/RegisterDevice.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -196,6 +196,12 @@ public class AdminBeritaTest extends AppTest {
         assertEquals(0L, server.value("SELECT COUNT(*) FROM berita"));
     }
 
+    @Test
+    public void aDetailOpenedWithoutItsArticleGoesBackToTheList() {
+        AdminBeritaSudahDetailActivity detail = Robolectric.buildActivity(AdminBeritaSudahDetailActivity.class).setup().get();
+        assertEquals(AdminBeritaSudahActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static void berita(String judul, String publisher, String verifikasi) throws Exception {
         server.update("INSERT INTO berita (idupload, judul_berita, kategori_berita, isi_berita_html, publisher, verifikasi)"
                 + " VALUES (RANDOM_UUID(), ?, '3', ?, ?, ?)", judul, "<p>Isi " + judul + "</p>", publisher, verifikasi);
