@@ -161,9 +161,15 @@ public class AdventorialVideoFragment extends Fragment implements AsyncResponse{
                 selectedBerita = beritaArrayList.get(position);
 
                 // The server sends views as a string, so it is parsed before adding one; a null or
-                // non-numeric value throws NumberFormatException here and no count is posted.
-                int Views = Integer.parseInt("1") + Integer.parseInt(selectedBerita.views);
+                // non-numeric value ends the click here, so no count is posted.
+                int Views;
+                try {
+                    Views = Integer.parseInt("1") + Integer.parseInt(selectedBerita.views);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Log.d("Plus",""+Views);
+                selectedBerita.views = "" + Views;
 
                 HashMap<String, String> postData = new HashMap<>();
                 // The new count is computed on the client from the list's copy, so two viewers
@@ -203,6 +209,7 @@ public class AdventorialVideoFragment extends Fragment implements AsyncResponse{
                                 if (exoPlayer != null){
                                     exoPlayer.setPlayWhenReady(false);
                                     exoPlayer.stop();
+                                    exoPlayer.release();
                                 }
                             }
                         }).create();
@@ -235,6 +242,7 @@ public class AdventorialVideoFragment extends Fragment implements AsyncResponse{
                     }
                 });
 
+                temp = null;
                 try {
                     // Spaces are the only characters escaped before the link is handed to
                     // VideoView and Uri.parse; other unsafe characters pass through unchanged.
@@ -255,16 +263,15 @@ public class AdventorialVideoFragment extends Fragment implements AsyncResponse{
                     BandwidthMeter mBandwidthMeter = new DefaultBandwidthMeter();
                     TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(mBandwidthMeter);
                     TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-                    // A new player is built on every item click and the field is overwritten, so
-                    // only the last one is stopped by the dismiss listener.
+                    // A new player is built on every item click; the dismiss listener stops and
+                    // releases it.
                     exoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
 
                     Uri videouri = Uri.parse(temp);
                     DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
                     ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
                     // Both the VideoView path and this ExoPlayer source come from temp, which is
-                    // set by the block above; if that block threw before assigning, temp keeps the
-                    // previous click's link or is null.
+                    // set by the block above; if that block threw before assigning, temp is null.
                     MediaSource videoSource = new ExtractorMediaSource(videouri, dataSourceFactory, extractorsFactory, null, null);
                     exoPlayerView.setPlayer(exoPlayer);
                     exoPlayer.prepare(videoSource);

@@ -170,11 +170,16 @@ public class EkonomiVideoFragment extends Fragment implements AsyncResponse {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedBerita = beritaArrayList.get(position);
-                // Adds one to the server's current count before posting it back; parseInt throws
-                // NumberFormatException when views is null or not numeric, and that throw is not
-                // caught here. For example, "41" becomes 42.
-                int newViews = Integer.parseInt("1")+Integer.parseInt(selectedBerita.views);
+                // Adds one to the server's current count before posting it back; when views is
+                // null or not numeric the click ends here. For example, "41" becomes 42.
+                int newViews;
+                try {
+                    newViews = Integer.parseInt("1")+Integer.parseInt(selectedBerita.views);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Log.d("Plus", newViews+"");
+                selectedBerita.views = "" + newViews;
                 HashMap<String, String>  postData = new  HashMap<String, String>();
                 postData.put("txtViews", newViews+"");
                 postData.put("txtId", selectedBerita.id_video+"");
@@ -210,6 +215,7 @@ public class EkonomiVideoFragment extends Fragment implements AsyncResponse {
                                 if (exoPlayer != null){
                                     exoPlayer.setPlayWhenReady(false);
                                     exoPlayer.stop();
+                                    exoPlayer.release();
                                 }
                             }
                         })
@@ -244,10 +250,11 @@ public class EkonomiVideoFragment extends Fragment implements AsyncResponse {
                     }
                 });
 
+                temp = null;
                 try {
                     // Only spaces are percent-encoded, so "a b.mp4" becomes "a%20b.mp4"; other
-                    // characters are passed through unchanged. temp is a field, so it keeps the
-                    // last chosen link between clicks.
+                    // characters are passed through unchanged. temp is cleared above, so a missing
+                    // link leaves it null.
                     if (selectedBerita.link_video.contains(" ")) {
                         temp = selectedBerita.link_video;
                         temp = temp.replaceAll(" ", "%20");
@@ -267,9 +274,8 @@ public class EkonomiVideoFragment extends Fragment implements AsyncResponse {
                     BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
                     TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
                     TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-                    // A new player is built on every click and assigned over the previous one
-                    // without release, so the dismiss listener only stops whichever player was
-                    // created last.
+                    // A new player is built on every click; the dismiss listener stops and
+                    // releases it.
                     exoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
                     Uri videoURI = Uri.parse(temp);
                     DataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");

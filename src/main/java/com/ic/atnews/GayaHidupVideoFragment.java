@@ -149,8 +149,14 @@ public class GayaHidupVideoFragment extends Fragment implements AsyncResponse {
 
                 selectedBerita = beritaArrayList.get(position);
 
-                int views = Integer.parseInt("1") + Integer.parseInt(selectedBerita.views);
+                int views;
+                try {
+                    views = Integer.parseInt("1") + Integer.parseInt(selectedBerita.views);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Log.d("Plus", ""+views);
+                selectedBerita.views = "" + views;
 
                 final HashMap postData = new HashMap();
                 postData.put("txtViews", ""+views);
@@ -184,6 +190,7 @@ public class GayaHidupVideoFragment extends Fragment implements AsyncResponse {
                                 if (exoPlayer != null) {
                                     exoPlayer.setPlayWhenReady(false);
                                     exoPlayer.stop();
+                                    exoPlayer.release();
                                 }
                             }
                         })
@@ -213,6 +220,7 @@ public class GayaHidupVideoFragment extends Fragment implements AsyncResponse {
                     }
                 });
 
+                temp = null;
                 try {
                     if (selectedBerita.link_video.contains(" ")) {
                         temp = selectedBerita.link_video;

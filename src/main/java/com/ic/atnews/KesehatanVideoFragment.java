@@ -178,17 +178,22 @@ public class KesehatanVideoFragment extends Fragment implements AsyncResponse {
 
                 selectedBerita = beritaArrayList.get(position);
 
-                // views arrives as a string; a non-numeric value throws NumberFormatException here
-                // and aborts the whole click, so no dialog opens. For example "41" becomes 42 in
-                // txtViews.
-                int viewsNow = Integer.parseInt(selectedBerita.views);
+                // views arrives as a string; a non-numeric value ends the whole click here, so no
+                // dialog opens. For example "41" becomes 42 in txtViews.
+                int viewsNow;
+                try {
+                    viewsNow = Integer.parseInt(selectedBerita.views);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 int viewsIncrement = Integer.parseInt("1");
                 int viewsPlus = viewsNow + viewsIncrement;
 
                 Log.d("Plus", String.valueOf(viewsPlus));
+                selectedBerita.views = "" + viewsPlus;
 
-                // The server receives the new absolute count, not an increment, so two taps before
-                // the list reloads both send the same number.
+                // The server receives the new absolute count, not an increment, so two users
+                // tapping from lists with the same count both send the same number.
                 HashMap postData = new HashMap();
                 postData.put("txtViews", "" + viewsPlus);
                 postData.put("txtId", "" + selectedBerita.id_video);
@@ -221,6 +226,7 @@ public class KesehatanVideoFragment extends Fragment implements AsyncResponse {
                                 if (exoPlayer != null) {
                                     exoPlayer.setPlayWhenReady(false);
                                     exoPlayer.stop();
+                                    exoPlayer.release();
                                 }
                             }
                         }).create();
@@ -254,6 +260,7 @@ public class KesehatanVideoFragment extends Fragment implements AsyncResponse {
                 });
 
 
+                temp = null;
                 try {
                     // Spaces are encoded as %20 before the link is handed to both players; other
                     // characters that need escaping are passed through unchanged.
@@ -274,7 +281,7 @@ public class KesehatanVideoFragment extends Fragment implements AsyncResponse {
                 }
 
                 // The ExoPlayer instance is what actually plays in the dialog; a new one is
-                // created on every tap and only stopped, not released, when the dialog closes.
+                // created on every tap and stopped and released when the dialog closes.
                 try {
                     //1. Create a default trackSelector
                     BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -286,7 +293,7 @@ public class KesehatanVideoFragment extends Fragment implements AsyncResponse {
                     //2. Create the player
                     exoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
                     // temp is set by the block above; if that block threw before assigning it,
-                    // this parses the link from the previous tap, or null on the first one.
+                    // temp is null and this throws.
                     Uri videoURI = Uri.parse(temp);
 
                     DataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");

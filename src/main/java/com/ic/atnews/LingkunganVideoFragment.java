@@ -180,10 +180,16 @@ public class LingkunganVideoFragment extends Fragment implements AsyncResponse {
 
 
                 String plus = "1";
-                final int xa = Integer.parseInt(selectedBerita.views);
+                final int xa;
+                try {
+                    xa = Integer.parseInt(selectedBerita.views);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 int xb = Integer.parseInt(plus);
                 final int xtotal =xa + xb;
                 Log.d("Plus",xtotal+"");
+                selectedBerita.views = "" + xtotal;
 
 
                 HashMap<String, String> postData = new HashMap<String, String>();
@@ -218,6 +224,7 @@ public class LingkunganVideoFragment extends Fragment implements AsyncResponse {
                                 {
                                     exoPlayer.setPlayWhenReady(false);
                                     exoPlayer.stop();
+                                    exoPlayer.release();
                                 }
                             }
                         })
@@ -264,6 +271,7 @@ public class LingkunganVideoFragment extends Fragment implements AsyncResponse {
 
 
                 //Method untuk menangkap error url yang ada spasi
+                temp = null;
                 try {
                     if (selectedBerita.link_video.contains(" ")){
                         temp = selectedBerita.link_video;

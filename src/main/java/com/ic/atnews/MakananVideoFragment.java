@@ -171,10 +171,15 @@ public class MakananVideoFragment  extends Fragment implements AsyncResponse {
                 selectedBerita = beritaArrayList.get(i);
 
                 // Adds one to the view count as shown in the list, e.g. views "41" gives 42 sent
-                // to the server. A non-numeric or null views field throws here and the click does
-                // nothing further.
-                int plus = Integer.parseInt("1") + Integer.parseInt(selectedBerita.views);
+                // to the server. A non-numeric or null views field ends the click here.
+                int plus;
+                try {
+                    plus = Integer.parseInt("1") + Integer.parseInt(selectedBerita.views);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Log.d("Plus",""+plus);
+                selectedBerita.views = "" + plus;
 
                 HashMap<String, String> postDatavalues = new HashMap<>();
                 postDatavalues.put("txtViews",""+plus);
@@ -182,8 +187,8 @@ public class MakananVideoFragment  extends Fragment implements AsyncResponse {
                 postDatavalues.put("mobile","android");
 
 
-                // Fire-and-forget view update; the reply is only logged, so the list keeps the old
-                // count until the fragment is rebuilt.
+                // Fire-and-forget view update; the reply is only logged, and the list item keeps
+                // the new count until the fragment is rebuilt.
                 PostResponseAsyncTask task = new PostResponseAsyncTask(getActivity(),postDatavalues, new AsyncResponse() {
                     @Override
                     public void processFinish(String s) {
@@ -211,11 +216,12 @@ public class MakananVideoFragment  extends Fragment implements AsyncResponse {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
                                 // The player is created per click and stored in a field, so this
-                                // stops whichever player was made last; dismissing by back or
-                                // outside touch also lands here.
+                                // stops and releases whichever player was made last; dismissing by
+                                // back or outside touch also lands here.
                                 if (exoPlayer != null) {
                                     exoPlayer.setPlayWhenReady(false);
                                     exoPlayer.stop();
+                                    exoPlayer.release();
                                 }
                             }
                         }).create();
@@ -264,6 +270,7 @@ public class MakananVideoFragment  extends Fragment implements AsyncResponse {
 
 
 
+               temp = null;
                try
                 {
 
@@ -290,8 +297,7 @@ public class MakananVideoFragment  extends Fragment implements AsyncResponse {
 
                 catch(Exception e)
                 {
-                    // If link_video is null, temp keeps the value from the previous click, and
-                    // that older link is what ExoPlayer loads below.
+                    // If link_video is null, temp stays null, and ExoPlayer below loads nothing.
                     Log.e("Error", e.getMessage());
                     e.printStackTrace();
                 }
@@ -307,8 +313,8 @@ public class MakananVideoFragment  extends Fragment implements AsyncResponse {
 
                     TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-                    // A new player is made for each clicked item; the one from the previous click
-                    // is only stopped on dismiss, never released.
+                    // A new player is made for each clicked item; it is stopped and released on
+                    // dismiss.
                     exoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
 
 

@@ -165,10 +165,15 @@ public class OlahragaVideoFragment extends Fragment implements AsyncResponse {
 
                 int totalViews = 1;
                 // The stored view count is a string; one is added to it and the sum is sent back.
-                // A non-numeric or empty views value makes parseInt throw and the click handler
-                // fails before the dialog opens.
-                totalViews = Integer.parseInt(totalViews + "") + Integer.parseInt(selectedBerita.views);
+                // A non-numeric or empty views value ends the click handler before the dialog
+                // opens.
+                try {
+                    totalViews = Integer.parseInt(totalViews + "") + Integer.parseInt(selectedBerita.views);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Log.d("Plus", totalViews + "");
+                selectedBerita.views = "" + totalViews;
 
                 HashMap<String, String> postData = new HashMap<String, String>();
                 postData.put("txtViews", totalViews + "");
@@ -201,12 +206,12 @@ public class OlahragaVideoFragment extends Fragment implements AsyncResponse {
                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
-                                // Only the most recently created player is stopped here; players
-                                // from earlier clicks are replaced in the field and are not
-                                // stopped by this listener.
+                                // The most recently created player, this dialog's, is stopped
+                                // and released here.
                                 if (exoPlayer != null) {
                                     exoPlayer.setPlayWhenReady(false);
                                     exoPlayer.stop();
+                                    exoPlayer.release();
                                 }
                             }
                         }).create();
@@ -237,6 +242,7 @@ public class OlahragaVideoFragment extends Fragment implements AsyncResponse {
                     }
                 });
 
+                temp = null;
                 try {
                     // Spaces in the link are percent-encoded as %20 so the path parses as a URL;
                     // other characters are passed through unchanged.

@@ -159,11 +159,15 @@ public class PariwisataVideoFragment extends Fragment implements AsyncResponse{
                 selectedBerita = beritaArrayList.get(position);
                 int add = 1, views;
                 // The new count is computed on the client from the list's copy of views and sent
-                // as an absolute value, so two taps on stale list data send the same number. A
-                // non-numeric views string throws NumberFormatException here and ends the click
-                // before the dialog opens.
-                views = Integer.parseInt(selectedBerita.views) + Integer.parseInt(""+add);
+                // as an absolute value, so taps by two users on stale list data send the same
+                // number. A non-numeric views string ends the click here, before the dialog opens.
+                try {
+                    views = Integer.parseInt(selectedBerita.views) + Integer.parseInt(""+add);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Log.d("Plus", ""+views);
+                selectedBerita.views = "" + views;
 
                 HashMap postData = new HashMap();
                 postData.put("txtViews", ""+views);
@@ -196,11 +200,11 @@ public class PariwisataVideoFragment extends Fragment implements AsyncResponse{
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
                                 // A new SimpleExoPlayer is created on every item tap and stored in
-                                // this one field; dismissing only stops the latest one and does
-                                // not release it.
+                                // this one field; dismissing stops and releases the latest one.
                                 if(exoPlayer != null){
                                     exoPlayer.setPlayWhenReady(false);
                                     exoPlayer.stop();
+                                    exoPlayer.release();
                                 }
                             }
                         }).create();
@@ -232,6 +236,7 @@ public class PariwisataVideoFragment extends Fragment implements AsyncResponse{
                     }
                 });
 
+                temp = null;
                 try {
                     // Only spaces are escaped as %20; the same escaped string feeds both the
                     // VideoView path and the ExoPlayer Uri below. If setVideoPath throws, temp

@@ -140,9 +140,15 @@ public class PolitikVideoFragment extends Fragment implements AsyncResponse {
                 selectedBerita = beritaArrayList.get(i);
 
                 int a = Integer.parseInt("1");
-                int b = Integer.parseInt(selectedBerita.views);
+                int b;
+                try {
+                    b = Integer.parseInt(selectedBerita.views);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 int c = a + b;
                 Log.d("Plus", c+"" );
+                selectedBerita.views = "" + c;
                 HashMap<String,String> hashMap = new HashMap<>();
                 hashMap.put("txtViews",c+"");
                 hashMap.put("txtId",selectedBerita.id_video+"");
@@ -175,6 +181,7 @@ public class PolitikVideoFragment extends Fragment implements AsyncResponse {
                                 if (exoPlayer!=null){
                                     exoPlayer.setPlayWhenReady(false);
                                     exoPlayer.stop();
+                                    exoPlayer.release();
                                 }
                             }
                         })
@@ -208,6 +215,7 @@ public class PolitikVideoFragment extends Fragment implements AsyncResponse {
                     }
                 });
 
+                temp = null;
                 try {
                     if (selectedBerita.link_video.contains(" ")){
                         temp = selectedBerita.link_video;

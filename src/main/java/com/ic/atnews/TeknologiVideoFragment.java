@@ -174,12 +174,18 @@ public class TeknologiVideoFragment extends Fragment implements AsyncResponse{
                 selectedBerita = beritaArrayList.get(position);
                 // The new view count is computed on the client as the list value plus one and sent
                 // as an absolute number, so two clients tapping at once can both write the same
-                // total. parseInt throws NumberFormatException if views is empty or not an
-                // integer, which stops the click before the dialog opens.
+                // total. If views is empty or not an integer, the click stops here, before the
+                // dialog opens.
                 int A = Integer.parseInt("1");
-                int B = Integer.parseInt(selectedBerita.views);
+                int B;
+                try {
+                    B = Integer.parseInt(selectedBerita.views);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 int C = A + B;
                 Log.d("Plus", C+"");
+                selectedBerita.views = "" + C;
 
                 //Memasukkan value parameter yang dinamakan
                 HashMap postData = new HashMap();
@@ -216,6 +222,7 @@ public class TeknologiVideoFragment extends Fragment implements AsyncResponse{
                                 if (exoPlayer != null) {
                                     exoPlayer.setPlayWhenReady(false);
                                     exoPlayer.stop();
+                                    exoPlayer.release();
                                 }
                             }
                         }).create();
@@ -251,10 +258,11 @@ public class TeknologiVideoFragment extends Fragment implements AsyncResponse{
                         fragmentManager.beginTransaction().detach(TeknologiVideoFragment.this).attach(TeknologiVideoFragment.this).commit();
                     }
                 });
+                temp = null;
                 try {
                     // Only spaces are encoded as %20; any other character that needs escaping
                     // reaches the players unchanged. If link_video is null, contains throws, the
-                    // catch logs it, and temp keeps the link of the previously tapped item.
+                    // catch logs it, and temp stays null.
                     if (selectedBerita.link_video.contains(" ")) {
                         temp = selectedBerita.link_video;
                         temp = temp.replaceAll(" ", "%20");
@@ -276,13 +284,12 @@ public class TeknologiVideoFragment extends Fragment implements AsyncResponse{
                     TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
                     TrackSelector trackSelector =new DefaultTrackSelector(videoTrackSelectionFactory);
 
-                    // A new player is created on every click and the field is overwritten; the
-                    // previous instance is only stopped on dismiss, never released.
+                    // A new player is created on every click and the field is overwritten; each
+                    // instance is stopped and released on dismiss.
                     exoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
 
                     // temp is reused from the block above, so if that block failed before
-                    // assigning, ExoPlayer opens whatever URL the last click left here, or fails
-                    // on null.
+                    // assigning, this fails on null.
                     Uri videoSelected = Uri.parse(temp);
 
                     DataSource.Factory mediaDataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");

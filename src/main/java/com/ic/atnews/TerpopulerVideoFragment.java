@@ -151,16 +151,22 @@ public class TerpopulerVideoFragment extends Fragment implements AsyncResponse{
                 selectedBerita = beritaArrayList.get(i);
                 selectedBerita = beritaArrayList.get(i);
                 // The views count is parsed from the row's string field; a non-numeric or null
-                // value throws here before any request is sent or the dialog opens.
-                int plus = 1 + Integer.parseInt(selectedBerita.views);
+                // value ends the click here, before any request is sent or the dialog opens.
+                int plus;
+                try {
+                    plus = 1 + Integer.parseInt(selectedBerita.views);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Log.d("Plus", ""+plus);
+                selectedBerita.views = "" + plus;
                 HashMap postData= new HashMap();
                 postData.put("txtViews", plus+"");
                 postData.put("txtId", "" + selectedBerita.id_video);
                 postData.put("mobile", "android");
 
-                // The view count is incremented on the client and the new total is posted; the
-                // reply is only logged, so the list keeps its old count until it is reloaded.
+                // The view count is incremented on the client and the new total is posted and
+                // kept in the list item; the reply is only logged.
                 PostResponseAsyncTask task = new PostResponseAsyncTask(getActivity(), postData, new AsyncResponse() {
                     @Override
                     public void processFinish(String result) {
@@ -189,6 +195,7 @@ public class TerpopulerVideoFragment extends Fragment implements AsyncResponse{
                                 if (exoPlayer != null){
                                     exoPlayer.setPlayWhenReady(false);
                                     exoPlayer.stop();
+                                    exoPlayer.release();
                                 }
                             }
                         })
@@ -225,6 +232,7 @@ public class TerpopulerVideoFragment extends Fragment implements AsyncResponse{
                 });
 
                 //khusus untuk link video di server
+                temp = null;
                 try {
                     // Spaces in the stored link are percent-encoded before use, so a link like "a
                     // b.mp4" becomes "a%20b.mp4"; other characters pass through unchanged.
@@ -246,12 +254,11 @@ public class TerpopulerVideoFragment extends Fragment implements AsyncResponse{
                     TrackSelection.Factory videoTrackSelectionFactory =
                             new AdaptiveTrackSelection.Factory(bandwidthMeter);
                     DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-                    // A new player is built on every click and stored in the shared field, so the
-                    // dismiss listener only stops the player from the latest click.
+                    // A new player is built on every click and stored in the shared field; the
+                    // dismiss listener stops and releases it.
                     exoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
                     // temp is written by the previous try block; if that block threw before
-                    // assigning it, this parses whatever link was left from an earlier click, or
-                    // null on the first one.
+                    // assigning it, temp is null and this throws.
                     Uri videoUri = Uri.parse(temp);
                     DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
                     DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();

@@ -1,5 +1,5 @@
 // Plain stand-in for ExoPlayer 2's old API (a renderer, not rebuilt here; the served versions lack this API):
-// only what the app's video screens call. It takes the media source and the play/stop calls and plays nothing.
+// only what the app's video screens call. It takes the media source and the play/stop/release calls and plays nothing.
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -33,5 +33,10 @@ public class SimpleExoPlayer {
     public void stop() {
         link = "";
         setPlayWhenReady(false);
+    }
+
+    public void release() {
+        stop();
+        views.clear();
     }
 }
