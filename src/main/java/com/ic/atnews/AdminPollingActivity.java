@@ -48,8 +48,8 @@ public class AdminPollingActivity extends AppCompatActivity implements AsyncResp
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(AdminPollingActivity.this, AdminPollingTambahActivity.class);
-                // Every new poll started from this screen reuses the same id generated when the
-                // activity was created, so two adds without recreating the activity share an id.
+                // Each new poll gets a fresh id, so two adds from the same screen never share one.
+                idupload = UUID.randomUUID().toString();
                 i.putExtra("Idupload", idupload);
                 i.putExtra("Judul", "");
                 i.putExtra("Pertanyaan1", "");
@@ -76,8 +76,7 @@ public class AdminPollingActivity extends AppCompatActivity implements AsyncResp
 
     }
     /**
-     * Field initializers run before onCreate, so idupload is already set when the button is
-     * clicked.
+     * The id handed to the last new-poll form; the add button sets a fresh one on every tap.
      */
     String idupload = UUID.randomUUID().toString();
 

@@ -797,7 +797,7 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error shows a toast. pd1 is not hidden on this path.
+                pd1.hide();
                 if(error!=null){
                     Toast.makeText(getApplicationContext(), "Something went wrong.", Toast.LENGTH_LONG).show();
                 }
@@ -833,6 +833,7 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd2.hide();
                 if(error!=null){
                     Toast.makeText(getApplicationContext(), "Something went wrong.", Toast.LENGTH_LONG).show();
                 }
@@ -868,6 +869,7 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd3.hide();
                 if(error!=null){
                     Toast.makeText(getApplicationContext(), "Something went wrong.", Toast.LENGTH_LONG).show();
                 }
@@ -903,6 +905,7 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd4.hide();
                 if(error!=null){
                     Toast.makeText(getApplicationContext(), "Something went wrong.", Toast.LENGTH_LONG).show();
                 }
@@ -938,6 +941,7 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd5.hide();
                 if(error!=null){
                     Toast.makeText(getApplicationContext(), "Something went wrong.", Toast.LENGTH_LONG).show();
                 }
@@ -948,8 +952,8 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the five question texts. The modal dialog cannot be cancelled and is dismissed only
-     * when a response arrives.
+     * Fetches the five question texts. The modal dialog cannot be cancelled and is dismissed when
+     * the response or a network error arrives.
      */
     private void getData() {
         loading = ProgressDialog.show(this, "Mohon tunggu", "......", false, false);
@@ -965,7 +969,7 @@ public class AdminPollingDetailActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the loading dialog is not dismissed.
+                loading.dismiss();
                 Toast.makeText(AdminPollingDetailActivity.this, "Masalah Koneksi Internet", Toast.LENGTH_LONG).show();
             }
         });

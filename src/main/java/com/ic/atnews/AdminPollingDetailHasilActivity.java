@@ -345,7 +345,7 @@ public class AdminPollingDetailHasilActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error){
 
-                // Network errors show a toast but leave pd1 showing.
+                pd1.hide();
                 if(error != null)
                 {
                     Toast.makeText(getApplicationContext(),"Something went wrong.",Toast.LENGTH_LONG).show();
@@ -408,6 +408,7 @@ public class AdminPollingDetailHasilActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error){
 
+                pd2.hide();
                 if(error != null)
                 {
                     Toast.makeText(getApplicationContext(),"Something went wrong.",Toast.LENGTH_LONG).show();
@@ -469,6 +470,7 @@ public class AdminPollingDetailHasilActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error){
 
+                pd3.hide();
                 if(error != null)
                 {
                     Toast.makeText(getApplicationContext(),"Something went wrong.",Toast.LENGTH_LONG).show();
@@ -531,6 +533,7 @@ public class AdminPollingDetailHasilActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error){
 
+                pd4.hide();
                 if(error != null)
                 {
                     Toast.makeText(getApplicationContext(),"Something went wrong.",Toast.LENGTH_LONG).show();
@@ -592,6 +595,7 @@ public class AdminPollingDetailHasilActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error){
 
+                pd5.hide();
                 if(error != null)
                 {
                     Toast.makeText(getApplicationContext(),"Something went wrong.",Toast.LENGTH_LONG).show();

@@ -716,7 +716,7 @@ public class AdminPollingTambahActivity extends AppCompatActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The progress dialog is hidden only on the success path above.
+                pd1.hide();
                 if (error != null) {
                     Toast.makeText(getApplicationContext(),"Something went wrong.", Toast.LENGTH_LONG).show();
                 }
@@ -759,6 +759,7 @@ public class AdminPollingTambahActivity extends AppCompatActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd2.hide();
                 if (error != null) {
                     Toast.makeText(getApplicationContext(),"Something went wrong.", Toast.LENGTH_LONG).show();
                 }
@@ -800,6 +801,7 @@ public class AdminPollingTambahActivity extends AppCompatActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd3.hide();
                 if (error != null) {
                     Toast.makeText(getApplicationContext(),"Something went wrong.", Toast.LENGTH_LONG).show();
                 }
@@ -841,6 +843,7 @@ public class AdminPollingTambahActivity extends AppCompatActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd4.hide();
                 if (error != null) {
                     Toast.makeText(getApplicationContext(),"Something went wrong.", Toast.LENGTH_LONG).show();
                 }
@@ -882,6 +885,7 @@ public class AdminPollingTambahActivity extends AppCompatActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd5.hide();
                 if (error != null) {
                     Toast.makeText(getApplicationContext(),"Something went wrong.", Toast.LENGTH_LONG).show();
                 }

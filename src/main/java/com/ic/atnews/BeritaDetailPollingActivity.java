@@ -315,7 +315,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
         // number this list shows.
         String url="https://atnews.example/ic/atnews-android/list_hasil_polling_user.php?email="+email+"&idupload="+getIdupload+"&pertanyaan=1";
 
-        // The dialog is hidden only on the success path. On a network error it stays on screen.
+        // The dialog is hidden once the response or a network error arrives.
         pd1.show();
         StringRequest arr=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -370,8 +370,8 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Volley passes a non-null error, so the toast always shows. pd1 is not hidden on
-                // this path.
+                // Volley passes a non-null error, so the toast always shows.
+                pd1.hide();
                 if(error!=null){
                     Toast.makeText(getApplicationContext(),"Something went wrong.",Toast.LENGTH_LONG).show();
                 }
@@ -438,6 +438,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                pd2.hide();
                 if(error!=null){
                     Toast.makeText(getApplicationContext(),"Something went wrong.",Toast.LENGTH_LONG).show();
                 }
@@ -501,6 +502,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                pd3.hide();
                 if(error!=null){
                     Toast.makeText(getApplicationContext(),"Something went wrong.",Toast.LENGTH_LONG).show();
                 }
@@ -564,6 +566,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                pd4.hide();
                 if(error!=null){
                     Toast.makeText(getApplicationContext(),"Something went wrong.",Toast.LENGTH_LONG).show();
                 }
@@ -627,6 +630,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                pd5.hide();
                 if(error!=null){
                     Toast.makeText(getApplicationContext(),"Something went wrong.",Toast.LENGTH_LONG).show();
                 }

@@ -34,6 +34,9 @@ public class AdminPollingTest extends AppTest {
     @Test
     public void createPollWithTwoQuestions() throws Exception {
         AdminPollingActivity list = daftar();
+        // A form given an answer and left unsaved, back to the same list: the next poll is its own.
+        list.findViewById(R.id.fab).performClick();
+        jawab(buka(AdminPollingTambahActivity.class), R.id.btnTambahJawaban1, "Tidak");
         list.findViewById(R.id.fab).performClick();
         AdminPollingTambahActivity tambah = buka(AdminPollingTambahActivity.class);
         isi(tambah, R.id.etJudul, "Pemilu");
