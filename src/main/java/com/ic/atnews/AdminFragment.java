@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -223,6 +222,8 @@ public class AdminFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Once the fragment has left, its screen, dialog and context are gone.
+                if (!isAdded()) return;
                 loading.dismiss();
                 // On failure hak_akses is never set, so the ad buttons keep their layout
                 // visibility and the lists fall back to the email-scoped endpoints.
@@ -230,9 +231,9 @@ public class AdminFragment extends Fragment {
             }
         });
 
-        // A new queue is created on each call. getData runs once per onCreateView, so recreating
-        // the view issues a fresh request.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // The app's one queue. getData runs once per onCreateView, so recreating the view issues a
+        // fresh request.
+        RequestQueue requestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

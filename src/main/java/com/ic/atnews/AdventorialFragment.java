@@ -172,6 +172,7 @@ public class AdventorialFragment extends Fragment {
                                     // NumberFormatException if views is null or not a plain
                                     // integer.
                                     int plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                                    item.views = "" + plusView;
                                     Log.d("Plus", "" + plusView);
 
                                     HashMap<String, String> postData = new HashMap<String, String>();
@@ -222,6 +223,7 @@ public class AdventorialFragment extends Fragment {
                                     // Same rule as the polling branch: listed views plus one,
                                     // parsed as an int.
                                     int plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                                    item.views = "" + plusView;
                                     Log.d("Plus", "" + plusView);
 
                                     HashMap<String, String> postData = new HashMap<String, String>();
@@ -335,6 +337,7 @@ public class AdventorialFragment extends Fragment {
                             // Increment on the client side: the server receives the absolute new
                             // value, not a +1 request.
                             int plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                            item.views = "" + plusView;
                             Log.d("Plus", "" + plusView);
 
                             HashMap<String, String> postData = new HashMap<String, String>();
@@ -380,6 +383,7 @@ public class AdventorialFragment extends Fragment {
                             // stops the tap handler before the update is sent, but after the
                             // detail screen has opened.
                             int plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                            item.views = "" + plusView;
                             Log.d("Plus", "" + plusView);
 
                             HashMap<String, String> postData = new HashMap<String, String>();

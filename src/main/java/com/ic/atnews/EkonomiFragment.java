@@ -47,7 +47,7 @@ public class EkonomiFragment extends Fragment {
      */
     int limit_awal = 15;
     /**
-     * Offset sent by "Load More"; it starts at the first load's limit_awal and grows by limit_awal on every press and never goes back down.
+     * Limit sent by "Load More"; it starts at the first load's limit_awal and grows by limit_awal on every press and never goes back down.
      */
     int more_to = limit_awal;
 
@@ -180,12 +180,13 @@ public class EkonomiFragment extends Fragment {
                                     // "41" sends "42", so two readers starting from the same count
                                     // both send the same number.
                                     int views_new = views_b + views_now;
+                                    b.views = "" + views_new;
 
                                     Log.d("Plus", "" + views_new);
                                     HashMap<String, String> h = new HashMap<String, String>();
 
-                                    // The list item is not updated, so the row keeps showing the
-                                    // old count until the next load.
+                                    // The list item keeps the new count, so opening it again
+                                    // sends one more.
                                     h.put("txtViews", "" + views_new);
                                     h.put("txtId", "" + b.id_berita);
                                     h.put("mobile", "android");
@@ -226,6 +227,7 @@ public class EkonomiFragment extends Fragment {
                                     int views_b = Integer.parseInt("1");
                                     int views_now = Integer.parseInt(b.views);
                                     int views_new = views_b + views_now;
+                                    b.views = "" + views_new;
 
                                     Log.d("Plus", "" + views_new);
                                     HashMap<String, String> h = new HashMap<String, String>();
@@ -340,6 +342,7 @@ public class EkonomiFragment extends Fragment {
                             // after navigation has begun.
                             int views_now = Integer.parseInt(b.views);
                             int views_new = views_b + views_now;
+                            b.views = "" + views_new;
 
                             Log.d("Plus", "" + views_new);
                             HashMap<String, String> h = new HashMap<String, String>();
@@ -380,6 +383,7 @@ public class EkonomiFragment extends Fragment {
                             int views_b = Integer.parseInt("1");
                             int views_now = Integer.parseInt(b.views);
                             int views_new = views_b + views_now;
+                            b.views = "" + views_new;
 
                             Log.d("Plus", "" + views_new);
                             HashMap<String, String> h = new HashMap<String, String>();

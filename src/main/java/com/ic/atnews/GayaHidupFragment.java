@@ -216,6 +216,7 @@ public class GayaHidupFragment extends Fragment {
                                             // request is built.
                                             v = Integer.parseInt("1")+ Integer.parseInt
                                                     (berita.views);
+                                            berita.views = ""+v;
                                             Log.d("Plus",""+v);
 
                                             HashMap<String, String> map = new HashMap<>();
@@ -232,8 +233,8 @@ public class GayaHidupFragment extends Fragment {
 
                                                             // The response is only searched for the substring
                                                             // "success", and either outcome is only logged. The
-                                                            // displayed count is not refreshed until the list is
-                                                            // fetched again.
+                                                            // displayed count is not refreshed until the row is
+                                                            // drawn again.
                                                             if (s.contains("success")) {
                                                                 Log.d(LOG, "processFinish: " +
                                                                         "berhasil");
@@ -279,6 +280,7 @@ public class GayaHidupFragment extends Fragment {
                                             int v =0;
                                             v = Integer.parseInt("1")+ Integer.parseInt
                                                     (berita.views);
+                                            berita.views = ""+v;
                                             Log.d("Plus",""+v);
 
                                             HashMap<String, String> map = new HashMap<>();
@@ -400,6 +402,7 @@ public class GayaHidupFragment extends Fragment {
                             // server as 8.
                             v = Integer.parseInt("1")+ Integer.parseInt
                                     (berita.views);
+                            berita.views = ""+v;
                             Log.d("Plus",""+v);
 
                             HashMap<String, String> map = new HashMap<>();
@@ -454,6 +457,7 @@ public class GayaHidupFragment extends Fragment {
                     // polling path.
                     v = Integer.parseInt("1")+ Integer.parseInt
                             (berita.views);
+                    berita.views = ""+v;
                     Log.d("Plus",""+v);
 
                     HashMap<String, String> map = new HashMap<>();

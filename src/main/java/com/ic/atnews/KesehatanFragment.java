@@ -94,7 +94,7 @@ public class KesehatanFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The server gets a single growing limit, not an offset. The first tap sends
-                // txtlimit=15, the same as the initial load, and the second tap sends 30.
+                // txtlimit=30, 15 more than the initial load, and the second tap sends 45.
                 more_to = more_to+limit_awal;
                 Log.d(LOG, "onClick: "+more_to);
 
@@ -194,8 +194,8 @@ public class KesehatanFragment extends Fragment {
 
 
                                     // The view count sent is the listed count plus one. For
-                                    // example, views "41" gives k = 42, posted as txtViews. The
-                                    // count shown in the list row is not changed locally.
+                                    // example, views "41" gives k = 42, posted as txtViews and
+                                    // kept in the list item for the next open.
                                     int l = Integer.parseInt(plus);
 
                                     // berita.views must be a plain decimal integer string.
@@ -204,6 +204,7 @@ public class KesehatanFragment extends Fragment {
                                     int j = Integer.parseInt(berita.views);
 
                                     int k = j+l;
+                                    berita.views = k + "";
 
                                     Log.d("Plus", k+"");
 
@@ -263,6 +264,7 @@ public class KesehatanFragment extends Fragment {
                                     int j = Integer.parseInt(berita.views);
 
                                     int k = j+l;
+                                    berita.views = k + "";
 
                                     Log.d("Plus", k+"");
 
@@ -403,8 +405,9 @@ public class KesehatanFragment extends Fragment {
                             int j = Integer.parseInt(berita.views);
 
                             // Sends listed views plus one. For example, "0" becomes 1. The
-                            // displayed row keeps its old count.
+                            // list item keeps the new count for the next open.
                             int k = j+l;
+                            berita.views = k + "";
 
                             Log.d("Plus", k+"");
 
@@ -460,6 +463,7 @@ public class KesehatanFragment extends Fragment {
 
                             // The incremented count, views + 1, is what gets posted as txtViews.
                             int k = j+l;
+                            berita.views = k + "";
 
                             Log.d("Plus", k+"");
 

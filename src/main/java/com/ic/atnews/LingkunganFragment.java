@@ -209,6 +209,7 @@ public class LingkunganFragment extends Fragment {
                                     int pelus = Integer.parseInt("1");
                                     int polos = Integer.parseInt(mBerita.views);
                                     int kusub = pelus + polos;
+                                    mBerita.views = ""+kusub;
                                     Log.d("Plus", ""+kusub);
 
                                     HashMap<String,String> parameter = new HashMap<String, String>();
@@ -262,6 +263,7 @@ public class LingkunganFragment extends Fragment {
                                     // int.
                                     int polos = Integer.parseInt(mBerita.views);
                                     int kusub = pelus + polos;
+                                    mBerita.views = ""+kusub;
                                     Log.d("Plus", ""+kusub);
 
                                     HashMap<String,String> parameter = new HashMap<String, String>();
@@ -380,6 +382,7 @@ public class LingkunganFragment extends Fragment {
                             // becomes 8. A value that is not a whole number throws here.
                             int polos = Integer.parseInt(mBerita.views);
                             int kusub = pelus + polos;
+                            mBerita.views = ""+kusub;
                             Log.d("Plus", ""+kusub);
 
                             HashMap<String,String> parameter = new HashMap<String, String>();
@@ -424,6 +427,7 @@ public class LingkunganFragment extends Fragment {
                             int pelus = Integer.parseInt("1");
                             int polos = Integer.parseInt(mBerita.views);
                             int kusub = pelus + polos;
+                            mBerita.views = ""+kusub;
                             Log.d("Plus", ""+kusub);
 
                             HashMap<String,String> parameter = new HashMap<String, String>();

@@ -145,6 +145,7 @@ public class MakananFragment extends Fragment {
                                     int tambah = 0 + 1;
                                     int view_awal = Integer.parseInt(pilihanBerita.views);
                                     int view_akhir = view_awal+tambah;
+                                    pilihanBerita.views = view_akhir+"";
                                     Log.d("Plus",""+view_akhir);
                                     final HashMap<String,String> updateviewsParams = new HashMap<>();
                                     updateviewsParams.put("txtViews",view_akhir+"");
@@ -181,6 +182,7 @@ public class MakananFragment extends Fragment {
                                     int tambah = 0 + 1;
                                     int view_awal = Integer.parseInt(pilihanBerita.views);
                                     int view_akhir = view_awal+tambah;
+                                    pilihanBerita.views = view_akhir+"";
                                     Log.d("Plus",""+view_akhir);
                                     final HashMap<String,String> updateviewsParams = new HashMap<>();
                                     updateviewsParams.put("txtViews",view_akhir+"");
@@ -274,6 +276,7 @@ public class MakananFragment extends Fragment {
                             int tambah = 0 + 1;
                             int view_awal = Integer.parseInt(pilihanBerita.views);
                             int view_akhir = view_awal+tambah;
+                            pilihanBerita.views = view_akhir+"";
                             Log.d("Plus",""+view_akhir);
                             final HashMap<String,String> updateviewsParams = new HashMap<>();
                             updateviewsParams.put("txtViews",view_akhir+"");
@@ -310,6 +313,7 @@ public class MakananFragment extends Fragment {
                             int tambah = 0 + 1;
                             int view_awal = Integer.parseInt(pilihanBerita.views);
                             int view_akhir = view_awal+tambah;
+                            pilihanBerita.views = view_akhir+"";
                             Log.d("Plus",""+view_akhir);
                             final HashMap<String,String> updateviewsParams = new HashMap<>();
                             updateviewsParams.put("txtViews",view_akhir+"");

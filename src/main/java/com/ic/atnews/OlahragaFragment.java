@@ -85,7 +85,7 @@ public class OlahragaFragment extends Fragment{
         btnLoadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Worked example: the first click sends txtlimit "15", then "30", then "45". It
+                // Worked example: the first click sends txtlimit "30", then "45", then "60". It
                 // never resets while this fragment instance lives.
                 more_to = more_to + limit_awal;
                 Log.d(LOG, "onClick: " + more_to);
@@ -191,6 +191,7 @@ public class OlahragaFragment extends Fragment{
                                     // "41" gives hasil 42.
                                     int num2 = Integer.parseInt(beritanya.views);
                                     int hasil = num1 + num2;
+                                    beritanya.views = "" + hasil;
                                     Log.d("Plus", ""+ hasil);
 
                                     HashMap<String, String> postData = new HashMap<String, String>();
@@ -241,6 +242,7 @@ public class OlahragaFragment extends Fragment{
                                     // throws before the request is built.
                                     int num2 = Integer.parseInt(beritanya.views);
                                     int hasil = num1 + num2;
+                                    beritanya.views = "" + hasil;
                                     Log.d("Plus", ""+ hasil);
 
                                     HashMap<String, String> postData = new HashMap<String, String>();
@@ -358,6 +360,7 @@ public class OlahragaFragment extends Fragment{
                                 // example, "0" is sent as "1".
                                 int num2 = Integer.parseInt(beritanya.views);
                                 int hasil = num1 + num2;
+                                beritanya.views = "" + hasil;
                                 Log.d("Plus", ""+ hasil);
 
                                 HashMap<String, String> postData = new HashMap<String, String>();
@@ -403,6 +406,7 @@ public class OlahragaFragment extends Fragment{
                                 // Same +1 rule as above: views "41" is posted as txtViews "42".
                                 int num2 = Integer.parseInt(beritanya.views);
                                 int hasil = num1 + num2;
+                                beritanya.views = "" + hasil;
                                 Log.d("Plus", ""+ hasil);
 
                                 HashMap<String, String> postData = new HashMap<String, String>();

@@ -184,9 +184,10 @@ public class PariwisataFragment extends Fragment {
                                     int kedua = Integer.parseInt(views1);
 
                                     // The client sends the new total, not an increment. For views
-                                    // "41" it posts txtViews "42", so two quick clicks can both
+                                    // "41" it posts txtViews "42", so two devices can both
                                     // send the same value.
                                     int hasil = pertama + kedua;
+                                    berita.views = "" + hasil;
                                     Log.d("Plus", "" + hasil);
 
                                     HashMap<String, String> postData = new HashMap<String, String>();
@@ -242,6 +243,7 @@ public class PariwisataFragment extends Fragment {
                                     int kedua = Integer.parseInt(views1);
 
                                     int hasil = pertama + kedua;
+                                    berita.views = "" + hasil;
                                     Log.d("Plus", "" + hasil);
 
                                     HashMap<String, String> postData = new HashMap<String, String>();
@@ -368,6 +370,7 @@ public class PariwisataFragment extends Fragment {
                             int kedua = Integer.parseInt(views1);
 
                             int hasil = pertama + kedua;
+                            berita.views = "" + hasil;
                             Log.d("Plus", "" + hasil);
 
                             HashMap<String, String> postData = new HashMap<String, String>();
@@ -415,6 +418,7 @@ public class PariwisataFragment extends Fragment {
                             int kedua = Integer.parseInt(views1);
 
                             int hasil = pertama + kedua;
+                            berita.views = "" + hasil;
                             Log.d("Plus", "" + hasil);
 
                             HashMap<String, String> postData = new HashMap<String, String>();

@@ -187,6 +187,7 @@ public class PendidikanFragment extends Fragment {
                                     // inside the click handler, after the detail screen has
                                     // already been started.
                                     final int plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                                    selectedPosition.views = ""+plus;
 
                                     Log.d("Plus", ""+plus);
                                     HashMap<String, String> dataToSend = new HashMap<>();
@@ -202,7 +203,7 @@ public class PendidikanFragment extends Fragment {
                                             // The response is only checked for the text "success"
                                             // and logged. The count shown in the list is not
                                             // refreshed, so it stays at the old value until the
-                                            // next fetch.
+                                            // row is drawn again.
                                             if (s.contains("success")) {
                                                 Log.d(LOG, "processFinish: berhasil");
                                             } else {
@@ -235,6 +236,7 @@ public class PendidikanFragment extends Fragment {
                                     i.putExtra("ket_slide4", "" + selectedPosition.ket_slide4);
                                     startActivity(i);
                                     final int plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                                    selectedPosition.views = ""+plus;
 
                                     Log.d("Plus", ""+plus);
                                     HashMap<String, String> dataToSend = new HashMap<>();
@@ -348,6 +350,7 @@ public class PendidikanFragment extends Fragment {
                             // The count is views plus one, for example "7" becomes 8. A
                             // non-numeric views value throws after startActivity has already run.
                             final int plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                            selectedPosition.views = ""+plus;
 
                             Log.d("Plus", ""+plus);
                             HashMap<String, String> dataToSend = new HashMap<>();
@@ -389,6 +392,7 @@ public class PendidikanFragment extends Fragment {
                             i.putExtra("ket_slide4", "" + selectedPosition.ket_slide4);
                             startActivity(i);
                             final int plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                            selectedPosition.views = ""+plus;
 
                             Log.d("Plus", ""+plus);
                             HashMap<String, String> dataToSend = new HashMap<>();

@@ -98,8 +98,8 @@ public class PolitikFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Each click adds limit_awal to more_to before the request, so the first click
-                // sends txtlimit 15 (the same value as the initial load), the second sends 30, the
-                // third 45. more_to is never reset while this fragment instance lives.
+                // sends txtlimit 30 (15 more than the initial load), the second sends 45, the
+                // third 60. more_to is never reset while this fragment instance lives.
                 more_to = more_to + limit_awal;
                 Log.d(LOG, "onClick: "+more_to);
                 HashMap postDataa = new HashMap();
@@ -196,6 +196,7 @@ public class PolitikFragment extends Fragment {
                                     // before the request is built, after the detail screen has
                                     // already been started.
                                     int hasil = Integer.parseInt(plus)+Integer.parseInt(berita.views);
+                                    berita.views = "" + hasil;
                                     Log.d("Plus", "" + hasil);
                                     HashMap postDataa = new HashMap();
                                     postDataa.put("txtViews", "" + hasil);
@@ -208,7 +209,7 @@ public class PolitikFragment extends Fragment {
                                             // The reply is only checked for the substring
                                             // "success" and logged. The list and its "kali
                                             // dilihat" text are not refreshed, so the shown count
-                                            // stays at the value from the last list load.
+                                            // stays until the row is drawn again.
                                             if(s.contains("success")){
                                                 Log.d(LOG, "processFinish: "+"berhasil");
                                             }else{
@@ -239,6 +240,7 @@ public class PolitikFragment extends Fragment {
                                     startActivity(intent);
                                     String plus = "1";
                                     int hasil = Integer.parseInt(plus)+Integer.parseInt(berita.views);
+                                    berita.views = "" + hasil;
                                     Log.d("Plus", "" + hasil);
                                     HashMap postDataa = new HashMap();
                                     postDataa.put("txtViews", "" + hasil);
@@ -268,7 +270,7 @@ public class PolitikFragment extends Fragment {
         });
 
         // The initial request asks for 15 items in kategori "5". It uses the literal "15", not
-        // more_to, so the first Load More tap asks for the same count.
+        // more_to, which starts there too, so the first Load More tap asks for 30.
         HashMap postDataa = new HashMap();
         postDataa.put("txtlimit", "15");
         postDataa.put("kategori","5");
@@ -337,6 +339,7 @@ public class PolitikFragment extends Fragment {
 
                             String plus = "1";
                             int hasil = Integer.parseInt(plus)+Integer.parseInt(berita.views);
+                            berita.views = "" + hasil;
                             Log.d("Plus", "" + hasil);
                             HashMap postDataa = new HashMap();
                             postDataa.put("txtViews", "" + hasil);
@@ -374,6 +377,7 @@ public class PolitikFragment extends Fragment {
                             startActivity(intent);
                             String plus = "1";
                             int hasil = Integer.parseInt(plus)+Integer.parseInt(berita.views);
+                            berita.views = "" + hasil;
                             Log.d("Plus", "" + hasil);
                             HashMap postDataa = new HashMap();
                             postDataa.put("txtViews", "" + hasil);

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -139,18 +138,20 @@ public class ProfilFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // Once the fragment has left, its screen, dialog and context are gone.
+                        if (!isAdded()) return;
                         loading.dismiss();
                         Toast.makeText(getActivity(), "Masalah Koneksi Internet", Toast.LENGTH_LONG).show();
                     }
                 });
 
         // Add the request to the RequestQueue.
-        Volley.newRequestQueue(getActivity()).add(request);
+        MySingleton.getInstance(getActivity()).addToRequestQueue(request);
     }
 
     private void showJSON(String json){
         hak_akses="";
-        nama="";
+        nama=pref.getString("nama","");
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray result = jsonObject.getJSONArray("result");

@@ -40,7 +40,7 @@ public class TeknologiFragment extends Fragment {
     private ArrayList<Berita> beritaArrayList;
     private ListView lvBerita;
     /**
-     * more_to is the size the list last asked for beyond the first load, and limit_awal is the
+     * more_to is the size the list last asked for, starting at the first load's 15, and limit_awal is the
      * step per "Load More". more_to is not reset in onCreateView, so after the view is recreated
      * the next "Load More" carries on from the earlier count.
      */
@@ -173,6 +173,7 @@ public class TeknologiFragment extends Fragment {
                                     // plain integer throws NumberFormatException after the detail
                                     // screen has already started.
                                     int plus = Integer.parseInt("1") + Integer.parseInt(berita.views);
+                                    berita.views = "" + plus;
                                     Log.d("Plus", plus + "");
                                     HashMap<String, String> post = new HashMap<String, String>();
                                     post.put("txtViews", "" + plus);
@@ -216,6 +217,7 @@ public class TeknologiFragment extends Fragment {
                                     // Same count rule as the polling branch: the stored views plus
                                     // one, sent after the detail screen starts.
                                     int plus = Integer.parseInt("1") + Integer.parseInt(berita.views);
+                                    berita.views = "" + plus;
                                     Log.d("Plus", plus + "");
                                     HashMap<String, String> post = new HashMap<String, String>();
                                     post.put("txtViews", "" + plus);
@@ -315,6 +317,7 @@ public class TeknologiFragment extends Fragment {
                             // The new count is the stored views plus one. For example, "41" is
                             // sent as "42". A non-integer views value throws after startActivity.
                             int plus = Integer.parseInt("1") + Integer.parseInt(berita.views);
+                            berita.views = "" + plus;
                             Log.d("Plus", plus + "");
                             HashMap<String, String> post = new HashMap<String, String>();
                             post.put("txtViews", "" + plus);
@@ -355,6 +358,7 @@ public class TeknologiFragment extends Fragment {
                             // Same rule as above: the stored views plus one, sent with txtId and
                             // mobile "android".
                             int plus = Integer.parseInt("1") + Integer.parseInt(berita.views);
+                            berita.views = "" + plus;
                             Log.d("Plus", plus + "");
                             HashMap<String, String> post = new HashMap<String, String>();
                             post.put("txtViews", "" + plus);

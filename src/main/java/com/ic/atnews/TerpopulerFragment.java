@@ -44,7 +44,7 @@ public class TerpopulerFragment extends Fragment{
      */
     int limit_awal = 15;
     /**
-     * Total already added by "Load More" clicks. It starts at limit_awal, the initial load, so the first
+     * Total the list last asked for. It starts at limit_awal, the initial load, so the first
      * click sends 30, the second 45 and the third 60.
      */
     int more_to = limit_awal;
@@ -201,6 +201,7 @@ public class TerpopulerFragment extends Fragment{
                                     // example "41" gives 42. parseInt throws NumberFormatException
                                     // if views is null or not a plain integer.
                                     int plus = Integer.parseInt(berita.views) + Integer.parseInt("1");
+                                    berita.views = plus + "";
                                     Log.d("Plus", plus + "");
 
                                     final HashMap<String, String> map = new HashMap<String, String>();
@@ -254,6 +255,7 @@ public class TerpopulerFragment extends Fragment{
                                     // Same view-count update as the polling branch, sent after the
                                     // detail screen starts.
                                     int plus = Integer.parseInt(berita.views) + Integer.parseInt("1");
+                                    berita.views = plus + "";
                                     Log.d("Plus", plus + "");
 
                                     final HashMap<String, String> map = new HashMap<String, String>();
@@ -376,6 +378,7 @@ public class TerpopulerFragment extends Fragment{
                             // Count plus one, sent as an absolute value. A non-numeric views value
                             // makes parseInt throw here.
                             int plus = Integer.parseInt(berita.views) + Integer.parseInt("1");
+                            berita.views = plus + "";
                             Log.d("Plus", plus + "");
 
                             final HashMap<String, String> map = new HashMap<String, String>();
@@ -418,6 +421,7 @@ public class TerpopulerFragment extends Fragment{
 
                             // Same view-count update as the polling branch.
                             int plus = Integer.parseInt(berita.views) + Integer.parseInt("1");
+                            berita.views = plus + "";
                             Log.d("Plus", plus + "");
 
                             final HashMap<String, String> map = new HashMap<String, String>();

@@ -213,6 +213,7 @@ public class UptudeFragment extends Fragment {
                                     // throws here and the count is not sent. Example: views "41"
                                     // posts txtViews "42".
                                     int counter = 1+Integer.parseInt(selectedBerita.views);
+                                    selectedBerita.views = ""+counter;
 
                                     Log.d("Plus",""+counter);
 
@@ -271,6 +272,7 @@ public class UptudeFragment extends Fragment {
                                     // Same view-count update as the polling branch. It runs after
                                     // startActivity, and a non-numeric views value throws here.
                                     int counter = 1+Integer.parseInt(selectedBerita.views);
+                                    selectedBerita.views = ""+counter;
 
                                     Log.d("Plus",""+counter);
 
@@ -406,6 +408,7 @@ public class UptudeFragment extends Fragment {
                             // views must parse as an integer, or a NumberFormatException is thrown
                             // after the detail screen has already started.
                             int counter = 1+Integer.parseInt(selectedBerita.views);
+                            selectedBerita.views = ""+counter;
 
                             Log.d("Plus",""+counter);
 
@@ -455,6 +458,7 @@ public class UptudeFragment extends Fragment {
                             // The counter is sent as the old view count plus one. For example, "0"
                             // becomes "1".
                             int counter = 1+Integer.parseInt(selectedBerita.views);
+                            selectedBerita.views = ""+counter;
 
                             Log.d("Plus",""+counter);
 

@@ -36,5 +36,10 @@ public class BrowseBeritaTest extends AppTest {
         assertEquals("Berita 20", ((TextView) detail.findViewById(R.id.tvJudul)).getText().toString());
         assertEquals("Isi berita 20", ((TextView) detail.findViewById(R.id.tvIsi)).getText().toString().trim());
         tungguServer(5, "SELECT views FROM berita WHERE judul_berita = 'Berita 20'");
+
+        // Opened again from the same list, without a reload, it counts once more.
+        shadowOf(list).performItemClick(0);
+        buka(BeritaDetailActivity.class);
+        tungguServer(6, "SELECT views FROM berita WHERE judul_berita = 'Berita 20'");
     }
 }

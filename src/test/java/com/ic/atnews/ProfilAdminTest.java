@@ -9,10 +9,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ProfilAdminTest extends AppTest {
 
@@ -86,6 +91,30 @@ public class ProfilAdminTest extends AppTest {
         tunggu(() -> isi(lagi, R.id.etIsi).equals("Portal berita warga") && isi(lagi, R.id.etDeskripsi).equals("Jujur dan cepat"));
         AdminKelolaAboutSusunanActivity susunanLagi = Robolectric.buildActivity(AdminKelolaAboutSusunanActivity.class).setup().get();
         tunggu(() -> isi(susunanLagi, R.id.etIsi).equals("Pemimpin Redaksi: Sari"));
+    }
+
+    @Test
+    public void profilDanAdminDitutupSebelumCekuserGagal() throws Exception {
+        AtomicInteger selesai = new AtomicInteger();
+        RequestQueue.RequestFinishedListener<Object> hitung = r -> selesai.incrementAndGet();
+        RequestQueue antrian = MySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        antrian.addRequestFinishedListener(hitung);
+        // cekuser.php answers HTTP 500 while the users table is away.
+        server.update("ALTER TABLE users RENAME TO users_pergi");
+        try {
+            int[] layar = {R.id.navigation_profil, R.id.navigation_admin};
+            for (int i = 0; i < layar.length; i++) {
+                ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+                ((BottomNavigationView) menu.get().findViewById(R.id.navigation)).setSelectedItemId(layar[i]);
+                menu.get().getSupportFragmentManager().executePendingTransactions();
+                menu.pause().stop().destroy();
+                int n = i + 1;
+                tunggu(() -> selesai.get() == n);
+            }
+        } finally {
+            server.update("ALTER TABLE users_pergi RENAME TO users");
+            antrian.removeRequestFinishedListener(hitung);
+        }
     }
 
     /** MenuActivity on its profile item, once the greeting has come. */
