@@ -325,7 +325,8 @@ public class AdminIklanVideoTambahActivity extends AppCompatActivity {
                 System.out.println("SELECT_VIDEO");
                 Uri selectedImageUri = data.getData();
                 selectedPath = getPath(selectedImageUri);
-                textView.setText(selectedPath);
+                // With no path the placeholder stays, so the upload button asks for a video again.
+                textView.setText(selectedPath == null ? "-" : selectedPath);
             }
         }
     }
@@ -347,12 +348,12 @@ public class AdminIklanVideoTambahActivity extends AppCompatActivity {
         //Obtaining cursor
         cursor = getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                 android.provider.MediaStore.Video.Media._ID + " = ? ", new String[] { id }, null);
-        // No result rows or no DATA column throws here, since neither moveToFirst nor
-        // getColumnIndex is checked.
-        cursor.moveToFirst();
+        // An id from another provider (downloads, cloud storage) has no row here, and the path is
+        // then null; a missing DATA column still throws, since getColumnIndex is not checked.
+        boolean found = cursor.moveToFirst();
         int column_index;
         column_index = cursor.getColumnIndex(android.provider.MediaStore.Video.Media.DATA);
-        String path = cursor.getString(column_index);
+        String path = found ? cursor.getString(column_index) : null;
         cursor.close();
         return path;
     }

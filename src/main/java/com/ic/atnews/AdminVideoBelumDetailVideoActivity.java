@@ -135,8 +135,7 @@ public class AdminVideoBelumDetailVideoActivity extends AppCompatActivity {
         cursor.close();
         cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Video.Media._ID + " = ? ", new String[]{id}, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)) : null;
         cursor.close();
         return path;
     }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -63,6 +64,11 @@ public class AdminIklanTest extends AppTest {
     @Test
     public void addAVideoAdOnlyWithATitleAndFindIt() throws Exception {
         AdminIklanVideoTambahActivity tambah = dariIklan(R.id.btnTambahIklan, R.id.btnIklanVideo, AdminIklanVideoTambahActivity.class);
+        // A video from the downloads, which the media store does not hold, is not taken.
+        tambah.findViewById(R.id.ivPilihVideo).performClick();
+        Perangkat.pilih(tambah, "unduhan".getBytes(), "content://media/external/downloads/7");
+        tambah.findViewById(R.id.buttonUpload).performClick();
+        assertEquals("Klik Icon Upload, untuk memilih file video.", ShadowToast.getTextOfLatestToast());
         String link = unggahVideo(tambah, "isi iklan".getBytes());
         galeri(tambah);
         tambah.findViewById(R.id.btnKirim).performClick();

@@ -34,10 +34,15 @@ public class Perangkat extends ContentProvider {
 
     /** Answers the picker or gallery the screen has just opened with a media file holding these bytes. */
     static void pilih(Activity layar, byte[] isi) throws Exception {
+        pilih(layar, isi, "content://media/external/file/42");
+    }
+
+    /** The same from this address; only id 42 is in the media store. */
+    static void pilih(Activity layar, byte[] isi, String alamat) throws Exception {
         File f = File.createTempFile("media", ".bin");
         Files.write(f.toPath(), isi);
         berkas = f.getPath();
-        jawab(layar, new Intent().setData(Uri.parse("content://media/external/file/42")));
+        jawab(layar, new Intent().setData(Uri.parse(alamat)));
     }
 
     /** The camera has just been opened: it writes a photo into the file it was handed and answers. */
@@ -59,8 +64,8 @@ public class Perangkat extends ContentProvider {
         String[] kolom = projection != null ? projection : new String[]{"document_id", "_data"};
         MatrixCursor c = new MatrixCursor(kolom);
         Object[] baris = new Object[kolom.length];
-        for (int i = 0; i < kolom.length; i++) baris[i] = "_data".equals(kolom[i]) ? berkas : "video:42";
-        c.addRow(baris);
+        for (int i = 0; i < kolom.length; i++) baris[i] = "_data".equals(kolom[i]) ? berkas : "video:" + uri.getLastPathSegment();
+        if (selectionArgs == null || selectionArgs[0].equals("42")) c.addRow(baris);
         return c;
     }
 

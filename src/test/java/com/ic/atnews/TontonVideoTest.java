@@ -38,16 +38,20 @@ public class TontonVideoTest extends AppTest {
         assertEquals("7 kali dilihat", teks(lingkungan, 0, R.id.tvViews));
 
         shadowOf(lingkungan).performItemClick(0);
+        tungguServer(8, "SELECT views FROM video WHERE judul_video = 'Video Hutan'");
+        // Closed with back and opened again from the same list, it counts once more.
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(lingkungan).performItemClick(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup player = (ViewGroup) dialog.findViewById(R.id.idExoPlayerVIew);
         assertEquals("https://atnews.example/uploads/hutan%20kota.mp4", ((TextView) player.getChildAt(0)).getText().toString());
-        tungguServer(8, "SELECT views FROM video WHERE judul_video = 'Video Hutan'");
+        tungguServer(9, "SELECT views FROM video WHERE judul_video = 'Video Hutan'");
 
         dialog.findViewById(R.id.tvKeluar).performClick();
         assertFalse(dialog.isShowing());
         tunggu(() -> ((TextView) player.getChildAt(0)).getText().toString().isEmpty());
         ListView dimuatLagi = daftar(menu, LingkunganVideoFragment.class);
-        tunggu(() -> dimuatLagi.isShown() && "8 kali dilihat".equals(teks(dimuatLagi, 0, R.id.tvViews)));
+        tunggu(() -> dimuatLagi.isShown() && "9 kali dilihat".equals(teks(dimuatLagi, 0, R.id.tvViews)));
     }
 
     private static void simpan(String judul, String kategori, String verifikasi, int views, String link) throws Exception {
