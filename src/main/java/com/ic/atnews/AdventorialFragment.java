@@ -168,10 +168,14 @@ public class AdventorialFragment extends Fragment {
                                     startActivity(i);
 
                                     // The new count is the listed count plus one, for example
-                                    // views "41" gives 42. Integer.parseInt throws
-                                    // NumberFormatException if views is null or not a plain
-                                    // integer.
-                                    int plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                                    // views "41" gives 42. If views is null or not a plain
+                                    // integer, the click ends there without posting.
+                                    int plusView;
+                                    try {
+                                        plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     item.views = "" + plusView;
                                     Log.d("Plus", "" + plusView);
 
@@ -222,7 +226,12 @@ public class AdventorialFragment extends Fragment {
 
                                     // Same rule as the polling branch: listed views plus one,
                                     // parsed as an int.
-                                    int plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                                    int plusView;
+                                    try {
+                                        plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     item.views = "" + plusView;
                                     Log.d("Plus", "" + plusView);
 
@@ -336,7 +345,12 @@ public class AdventorialFragment extends Fragment {
 
                             // Increment on the client side: the server receives the absolute new
                             // value, not a +1 request.
-                            int plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                            int plusView;
+                            try {
+                                plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             item.views = "" + plusView;
                             Log.d("Plus", "" + plusView);
 
@@ -382,7 +396,12 @@ public class AdventorialFragment extends Fragment {
                             // Listed views plus one, for example "0" gives 1. A non-numeric value
                             // stops the tap handler before the update is sent, but after the
                             // detail screen has opened.
-                            int plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                            int plusView;
+                            try {
+                                plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             item.views = "" + plusView;
                             Log.d("Plus", "" + plusView);
 

@@ -173,9 +173,14 @@ public class EkonomiFragment extends Fragment {
                                     startActivity(intro);
 
                                     int views_b = Integer.parseInt("1");
-                                    // Throws NumberFormatException when views is not an integer
-                                    // string, after the next screen has already been started.
-                                    int views_now = Integer.parseInt(b.views);
+                                    // When views is not an integer string, the click ends here
+                                    // without posting, after the next screen has already started.
+                                    int views_now;
+                                    try {
+                                        views_now = Integer.parseInt(b.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     // The new count is computed on the client: a views value of
                                     // "41" sends "42", so two readers starting from the same count
                                     // both send the same number.
@@ -225,7 +230,12 @@ public class EkonomiFragment extends Fragment {
                                     startActivity(i);
 
                                     int views_b = Integer.parseInt("1");
-                                    int views_now = Integer.parseInt(b.views);
+                                    int views_now;
+                                    try {
+                                        views_now = Integer.parseInt(b.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     int views_new = views_b + views_now;
                                     b.views = "" + views_new;
 
@@ -338,9 +348,14 @@ public class EkonomiFragment extends Fragment {
                             startActivity(intro);
 
                             int views_b = Integer.parseInt("1");
-                            // Parsing happens after startActivity, so a bad views value fails only
-                            // after navigation has begun.
-                            int views_now = Integer.parseInt(b.views);
+                            // Parsing happens after startActivity, so a bad views value ends the
+                            // click without posting only after navigation has begun.
+                            int views_now;
+                            try {
+                                views_now = Integer.parseInt(b.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             int views_new = views_b + views_now;
                             b.views = "" + views_new;
 
@@ -381,7 +396,12 @@ public class EkonomiFragment extends Fragment {
                             startActivity(i);
 
                             int views_b = Integer.parseInt("1");
-                            int views_now = Integer.parseInt(b.views);
+                            int views_now;
+                            try {
+                                views_now = Integer.parseInt(b.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             int views_new = views_b + views_now;
                             b.views = "" + views_new;
 

@@ -212,10 +212,13 @@ public class GayaHidupFragment extends Fragment {
                                             int v =0;
                                             // The view count must be a decimal integer string. A
                                             // stored "41" is sent as 42, and a non-numeric or null
-                                            // value throws NumberFormatException before the
-                                            // request is built.
-                                            v = Integer.parseInt("1")+ Integer.parseInt
-                                                    (berita.views);
+                                            // value ends the click before the request is built.
+                                            try {
+                                                v = Integer.parseInt("1")+ Integer.parseInt
+                                                        (berita.views);
+                                            } catch (NumberFormatException e) {
+                                                return;
+                                            }
                                             berita.views = ""+v;
                                             Log.d("Plus",""+v);
 
@@ -278,8 +281,12 @@ public class GayaHidupFragment extends Fragment {
                                             // branch. The server receives the client's count plus
                                             // one, not a server-side increment.
                                             int v =0;
-                                            v = Integer.parseInt("1")+ Integer.parseInt
-                                                    (berita.views);
+                                            try {
+                                                v = Integer.parseInt("1")+ Integer.parseInt
+                                                        (berita.views);
+                                            } catch (NumberFormatException e) {
+                                                return;
+                                            }
                                             berita.views = ""+v;
                                             Log.d("Plus",""+v);
 
@@ -400,8 +407,12 @@ public class GayaHidupFragment extends Fragment {
                             int v =0;
                             // The count must parse as an integer. For example, "7" is sent to the
                             // server as 8.
-                            v = Integer.parseInt("1")+ Integer.parseInt
-                                    (berita.views);
+                            try {
+                                v = Integer.parseInt("1")+ Integer.parseInt
+                                        (berita.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             berita.views = ""+v;
                             Log.d("Plus",""+v);
 
@@ -455,8 +466,12 @@ public class GayaHidupFragment extends Fragment {
                     int v =0;
                     // The regular detail path uses the same plus-one view count update as the
                     // polling path.
-                    v = Integer.parseInt("1")+ Integer.parseInt
-                            (berita.views);
+                    try {
+                        v = Integer.parseInt("1")+ Integer.parseInt
+                                (berita.views);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     berita.views = ""+v;
                     Log.d("Plus",""+v);
 

@@ -199,9 +199,14 @@ public class KesehatanFragment extends Fragment {
                                     int l = Integer.parseInt(plus);
 
                                     // berita.views must be a plain decimal integer string.
-                                    // Otherwise parseInt throws NumberFormatException, after the
+                                    // Otherwise the click ends here without posting, after the
                                     // detail activity has already been started.
-                                    int j = Integer.parseInt(berita.views);
+                                    int j;
+                                    try {
+                                        j = Integer.parseInt(berita.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
 
                                     int k = j+l;
                                     berita.views = k + "";
@@ -260,8 +265,14 @@ public class KesehatanFragment extends Fragment {
                                     int l = Integer.parseInt(plus);
 
                                     // Same requirement as above: views must parse as an int, or
-                                    // the tap throws after the detail activity starts.
-                                    int j = Integer.parseInt(berita.views);
+                                    // the tap ends there without posting, after the detail
+                                    // activity starts.
+                                    int j;
+                                    try {
+                                        j = Integer.parseInt(berita.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
 
                                     int k = j+l;
                                     berita.views = k + "";
@@ -400,9 +411,14 @@ public class KesehatanFragment extends Fragment {
 
                             int l = Integer.parseInt(plus);
 
-                            // berita.views must parse as an int. Otherwise NumberFormatException
-                            // is thrown after startActivity has run.
-                            int j = Integer.parseInt(berita.views);
+                            // berita.views must parse as an int. Otherwise the click ends here
+                            // without posting, after startActivity has run.
+                            int j;
+                            try {
+                                j = Integer.parseInt(berita.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
 
                             // Sends listed views plus one. For example, "0" becomes 1. The
                             // list item keeps the new count for the next open.
@@ -457,9 +473,14 @@ public class KesehatanFragment extends Fragment {
 
                             int l = Integer.parseInt(plus);
 
-                            // Same view-count parse as above: a non-numeric views value throws
-                            // here.
-                            int j = Integer.parseInt(berita.views);
+                            // Same view-count parse as above: a non-numeric views value ends the
+                            // click here without posting.
+                            int j;
+                            try {
+                                j = Integer.parseInt(berita.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
 
                             // The incremented count, views + 1, is what gets posted as txtViews.
                             int k = j+l;

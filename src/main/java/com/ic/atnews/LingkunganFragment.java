@@ -207,7 +207,12 @@ public class LingkunganFragment extends Fragment {
 
                                     //update views
                                     int pelus = Integer.parseInt("1");
-                                    int polos = Integer.parseInt(mBerita.views);
+                                    int polos;
+                                    try {
+                                        polos = Integer.parseInt(mBerita.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     int kusub = pelus + polos;
                                     mBerita.views = ""+kusub;
                                     Log.d("Plus", ""+kusub);
@@ -261,7 +266,12 @@ public class LingkunganFragment extends Fragment {
                                     // Same rule as in the polling branch: the count sent is the
                                     // current views plus one, and the views value must parse as an
                                     // int.
-                                    int polos = Integer.parseInt(mBerita.views);
+                                    int polos;
+                                    try {
+                                        polos = Integer.parseInt(mBerita.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     int kusub = pelus + polos;
                                     mBerita.views = ""+kusub;
                                     Log.d("Plus", ""+kusub);
@@ -379,8 +389,14 @@ public class LingkunganFragment extends Fragment {
                             //update views
                             int pelus = Integer.parseInt("1");
                             // The count sent to the server is views plus one. For example, "7"
-                            // becomes 8. A value that is not a whole number throws here.
-                            int polos = Integer.parseInt(mBerita.views);
+                            // becomes 8. A value that is not a whole number ends the click here
+                            // without posting.
+                            int polos;
+                            try {
+                                polos = Integer.parseInt(mBerita.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             int kusub = pelus + polos;
                             mBerita.views = ""+kusub;
                             Log.d("Plus", ""+kusub);
@@ -425,7 +441,12 @@ public class LingkunganFragment extends Fragment {
 
                             //update views
                             int pelus = Integer.parseInt("1");
-                            int polos = Integer.parseInt(mBerita.views);
+                            int polos;
+                            try {
+                                polos = Integer.parseInt(mBerita.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             int kusub = pelus + polos;
                             mBerita.views = ""+kusub;
                             Log.d("Plus", ""+kusub);

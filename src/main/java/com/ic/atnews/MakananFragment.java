@@ -143,7 +143,12 @@ public class MakananFragment extends Fragment {
                                     startActivity(detailpolling);
                                     //plus views
                                     int tambah = 0 + 1;
-                                    int view_awal = Integer.parseInt(pilihanBerita.views);
+                                    int view_awal;
+                                    try {
+                                        view_awal = Integer.parseInt(pilihanBerita.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     int view_akhir = view_awal+tambah;
                                     pilihanBerita.views = view_akhir+"";
                                     Log.d("Plus",""+view_akhir);
@@ -180,7 +185,12 @@ public class MakananFragment extends Fragment {
                                     startActivity(detail);
                                     //plus views
                                     int tambah = 0 + 1;
-                                    int view_awal = Integer.parseInt(pilihanBerita.views);
+                                    int view_awal;
+                                    try {
+                                        view_awal = Integer.parseInt(pilihanBerita.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     int view_akhir = view_awal+tambah;
                                     pilihanBerita.views = view_akhir+"";
                                     Log.d("Plus",""+view_akhir);
@@ -274,7 +284,12 @@ public class MakananFragment extends Fragment {
                             startActivity(detailpolling);
                             //plus views
                             int tambah = 0 + 1;
-                            int view_awal = Integer.parseInt(pilihanBerita.views);
+                            int view_awal;
+                            try {
+                                view_awal = Integer.parseInt(pilihanBerita.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             int view_akhir = view_awal+tambah;
                             pilihanBerita.views = view_akhir+"";
                             Log.d("Plus",""+view_akhir);
@@ -311,7 +326,12 @@ public class MakananFragment extends Fragment {
                             startActivity(detail);
                             //plus views
                             int tambah = 0 + 1;
-                            int view_awal = Integer.parseInt(pilihanBerita.views);
+                            int view_awal;
+                            try {
+                                view_awal = Integer.parseInt(pilihanBerita.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             int view_akhir = view_awal+tambah;
                             pilihanBerita.views = view_akhir+"";
                             Log.d("Plus",""+view_akhir);

@@ -186,10 +186,15 @@ public class OlahragaFragment extends Fragment{
                                     startActivity(detail);
                                     int append = 1;
                                     int num1 = append;
-                                    // Integer.parseInt throws NumberFormatException if views is
-                                    // null, empty or not a whole number. Worked example: views
-                                    // "41" gives hasil 42.
-                                    int num2 = Integer.parseInt(beritanya.views);
+                                    // If views is null, empty or not a whole number, the click
+                                    // ends here without posting. Worked example: views "41"
+                                    // gives hasil 42.
+                                    int num2;
+                                    try {
+                                        num2 = Integer.parseInt(beritanya.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     int hasil = num1 + num2;
                                     beritanya.views = "" + hasil;
                                     Log.d("Plus", ""+ hasil);
@@ -239,8 +244,13 @@ public class OlahragaFragment extends Fragment{
                                     int append = 1;
                                     int num1 = append;
                                     // Same rule as the polling branch: a non-numeric views value
-                                    // throws before the request is built.
-                                    int num2 = Integer.parseInt(beritanya.views);
+                                    // ends the click before the request is built.
+                                    int num2;
+                                    try {
+                                        num2 = Integer.parseInt(beritanya.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     int hasil = num1 + num2;
                                     beritanya.views = "" + hasil;
                                     Log.d("Plus", ""+ hasil);
@@ -356,9 +366,14 @@ public class OlahragaFragment extends Fragment{
                                 startActivity(detail);
                                 int append = 1;
                                 int num1 = append;
-                                // Throws NumberFormatException if views is not a whole number. For
-                                // example, "0" is sent as "1".
-                                int num2 = Integer.parseInt(beritanya.views);
+                                // Ends the click without posting if views is not a whole
+                                // number. For example, "0" is sent as "1".
+                                int num2;
+                                try {
+                                    num2 = Integer.parseInt(beritanya.views);
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 int hasil = num1 + num2;
                                 beritanya.views = "" + hasil;
                                 Log.d("Plus", ""+ hasil);
@@ -404,7 +419,12 @@ public class OlahragaFragment extends Fragment{
                                 int append = 1;
                                 int num1 = append;
                                 // Same +1 rule as above: views "41" is posted as txtViews "42".
-                                int num2 = Integer.parseInt(beritanya.views);
+                                int num2;
+                                try {
+                                    num2 = Integer.parseInt(beritanya.views);
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 int hasil = num1 + num2;
                                 beritanya.views = "" + hasil;
                                 Log.d("Plus", ""+ hasil);

@@ -177,11 +177,15 @@ public class PariwisataFragment extends Fragment {
 
                                     String satu = "1";
                                     int pertama = Integer.parseInt(satu);
-                                    // Integer.parseInt throws NumberFormatException unless views
-                                    // is a plain integer string. An empty or null views ends the
-                                    // click handler at this point, after the detail screen has
-                                    // already started.
-                                    int kedua = Integer.parseInt(views1);
+                                    // Unless views is a plain integer string (an empty or null
+                                    // views too), the click ends here without posting, after the
+                                    // detail screen has already started.
+                                    int kedua;
+                                    try {
+                                        kedua = Integer.parseInt(views1);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
 
                                     // The client sends the new total, not an increment. For views
                                     // "41" it posts txtViews "42", so two devices can both
@@ -240,7 +244,12 @@ public class PariwisataFragment extends Fragment {
 
                                     String satu = "1";
                                     int pertama = Integer.parseInt(satu);
-                                    int kedua = Integer.parseInt(views1);
+                                    int kedua;
+                                    try {
+                                        kedua = Integer.parseInt(views1);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
 
                                     int hasil = pertama + kedua;
                                     berita.views = "" + hasil;
@@ -367,7 +376,12 @@ public class PariwisataFragment extends Fragment {
 
                             String satu = "1";
                             int pertama = Integer.parseInt(satu);
-                            int kedua = Integer.parseInt(views1);
+                            int kedua;
+                            try {
+                                kedua = Integer.parseInt(views1);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
 
                             int hasil = pertama + kedua;
                             berita.views = "" + hasil;
@@ -415,7 +429,12 @@ public class PariwisataFragment extends Fragment {
 
                             String satu = "1";
                             int pertama = Integer.parseInt(satu);
-                            int kedua = Integer.parseInt(views1);
+                            int kedua;
+                            try {
+                                kedua = Integer.parseInt(views1);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
 
                             int hasil = pertama + kedua;
                             berita.views = "" + hasil;

@@ -182,11 +182,15 @@ public class PendidikanFragment extends Fragment {
                                     i.putExtra("Judul", selectedPosition.judul_berita);
                                     startActivity(i);
                                     // The new view count is the current count plus one: views "41"
-                                    // gives plus 42. Integer.parseInt throws NumberFormatException
-                                    // if views is empty or not a number. That exception happens
-                                    // inside the click handler, after the detail screen has
+                                    // gives plus 42. If views is empty or not a number, the click
+                                    // ends there without posting, after the detail screen has
                                     // already been started.
-                                    final int plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                                    final int plus;
+                                    try {
+                                        plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     selectedPosition.views = ""+plus;
 
                                     Log.d("Plus", ""+plus);
@@ -235,7 +239,12 @@ public class PendidikanFragment extends Fragment {
                                     i.putExtra("ket_slide3", "" + selectedPosition.ket_slide3);
                                     i.putExtra("ket_slide4", "" + selectedPosition.ket_slide4);
                                     startActivity(i);
-                                    final int plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                                    final int plus;
+                                    try {
+                                        plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     selectedPosition.views = ""+plus;
 
                                     Log.d("Plus", ""+plus);
@@ -348,8 +357,14 @@ public class PendidikanFragment extends Fragment {
                             i.putExtra("Judul", selectedPosition.judul_berita);
                             startActivity(i);
                             // The count is views plus one, for example "7" becomes 8. A
-                            // non-numeric views value throws after startActivity has already run.
-                            final int plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                            // non-numeric views value ends the click without posting, after
+                            // startActivity has already run.
+                            final int plus;
+                            try {
+                                plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             selectedPosition.views = ""+plus;
 
                             Log.d("Plus", ""+plus);
@@ -391,7 +406,12 @@ public class PendidikanFragment extends Fragment {
                             i.putExtra("ket_slide3", "" + selectedPosition.ket_slide3);
                             i.putExtra("ket_slide4", "" + selectedPosition.ket_slide4);
                             startActivity(i);
-                            final int plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                            final int plus;
+                            try {
+                                plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             selectedPosition.views = ""+plus;
 
                             Log.d("Plus", ""+plus);

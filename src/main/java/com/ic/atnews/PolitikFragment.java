@@ -192,10 +192,14 @@ public class PolitikFragment extends Fragment {
                                     // The new view count is computed on the device from the count
                                     // loaded with the list, then sent as an absolute value. For
                                     // example, views "41" sends txtViews 42. If views is not a
-                                    // decimal integer, parseInt throws NumberFormatException
-                                    // before the request is built, after the detail screen has
-                                    // already been started.
-                                    int hasil = Integer.parseInt(plus)+Integer.parseInt(berita.views);
+                                    // decimal integer, the click ends before the request is
+                                    // built, after the detail screen has already been started.
+                                    int hasil;
+                                    try {
+                                        hasil = Integer.parseInt(plus)+Integer.parseInt(berita.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     berita.views = "" + hasil;
                                     Log.d("Plus", "" + hasil);
                                     HashMap postDataa = new HashMap();
@@ -239,7 +243,12 @@ public class PolitikFragment extends Fragment {
                                     intent.putExtra("ket_slide4", "" + berita.ket_slide4);
                                     startActivity(intent);
                                     String plus = "1";
-                                    int hasil = Integer.parseInt(plus)+Integer.parseInt(berita.views);
+                                    int hasil;
+                                    try {
+                                        hasil = Integer.parseInt(plus)+Integer.parseInt(berita.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     berita.views = "" + hasil;
                                     Log.d("Plus", "" + hasil);
                                     HashMap postDataa = new HashMap();
@@ -338,7 +347,12 @@ public class PolitikFragment extends Fragment {
                             startActivity(intent);
 
                             String plus = "1";
-                            int hasil = Integer.parseInt(plus)+Integer.parseInt(berita.views);
+                            int hasil;
+                            try {
+                                hasil = Integer.parseInt(plus)+Integer.parseInt(berita.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             berita.views = "" + hasil;
                             Log.d("Plus", "" + hasil);
                             HashMap postDataa = new HashMap();
@@ -376,7 +390,12 @@ public class PolitikFragment extends Fragment {
                             intent.putExtra("ket_slide4",""+berita.ket_slide4);
                             startActivity(intent);
                             String plus = "1";
-                            int hasil = Integer.parseInt(plus)+Integer.parseInt(berita.views);
+                            int hasil;
+                            try {
+                                hasil = Integer.parseInt(plus)+Integer.parseInt(berita.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             berita.views = "" + hasil;
                             Log.d("Plus", "" + hasil);
                             HashMap postDataa = new HashMap();

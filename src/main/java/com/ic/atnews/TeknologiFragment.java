@@ -170,9 +170,14 @@ public class TeknologiFragment extends Fragment {
 
                                     // The new count is the stored views plus one. For example,
                                     // "41" is sent as txtViews "42". A views value that is not a
-                                    // plain integer throws NumberFormatException after the detail
-                                    // screen has already started.
-                                    int plus = Integer.parseInt("1") + Integer.parseInt(berita.views);
+                                    // plain integer ends the click without posting, after the
+                                    // detail screen has already started.
+                                    int plus;
+                                    try {
+                                        plus = Integer.parseInt("1") + Integer.parseInt(berita.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     berita.views = "" + plus;
                                     Log.d("Plus", plus + "");
                                     HashMap<String, String> post = new HashMap<String, String>();
@@ -216,7 +221,12 @@ public class TeknologiFragment extends Fragment {
 
                                     // Same count rule as the polling branch: the stored views plus
                                     // one, sent after the detail screen starts.
-                                    int plus = Integer.parseInt("1") + Integer.parseInt(berita.views);
+                                    int plus;
+                                    try {
+                                        plus = Integer.parseInt("1") + Integer.parseInt(berita.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     berita.views = "" + plus;
                                     Log.d("Plus", plus + "");
                                     HashMap<String, String> post = new HashMap<String, String>();
@@ -315,8 +325,14 @@ public class TeknologiFragment extends Fragment {
 
 
                             // The new count is the stored views plus one. For example, "41" is
-                            // sent as "42". A non-integer views value throws after startActivity.
-                            int plus = Integer.parseInt("1") + Integer.parseInt(berita.views);
+                            // sent as "42". A non-integer views value ends the click after
+                            // startActivity, with nothing posted.
+                            int plus;
+                            try {
+                                plus = Integer.parseInt("1") + Integer.parseInt(berita.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             berita.views = "" + plus;
                             Log.d("Plus", plus + "");
                             HashMap<String, String> post = new HashMap<String, String>();
@@ -357,7 +373,12 @@ public class TeknologiFragment extends Fragment {
 
                             // Same rule as above: the stored views plus one, sent with txtId and
                             // mobile "android".
-                            int plus = Integer.parseInt("1") + Integer.parseInt(berita.views);
+                            int plus;
+                            try {
+                                plus = Integer.parseInt("1") + Integer.parseInt(berita.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             berita.views = "" + plus;
                             Log.d("Plus", plus + "");
                             HashMap<String, String> post = new HashMap<String, String>();

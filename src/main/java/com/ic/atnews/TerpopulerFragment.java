@@ -198,9 +198,14 @@ public class TerpopulerFragment extends Fragment{
                                     startActivity(intent);
 
                                     // The new count is computed locally from the listed value, for
-                                    // example "41" gives 42. parseInt throws NumberFormatException
-                                    // if views is null or not a plain integer.
-                                    int plus = Integer.parseInt(berita.views) + Integer.parseInt("1");
+                                    // example "41" gives 42. If views is null or not a plain
+                                    // integer, the click ends there without posting.
+                                    int plus;
+                                    try {
+                                        plus = Integer.parseInt(berita.views) + Integer.parseInt("1");
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     berita.views = plus + "";
                                     Log.d("Plus", plus + "");
 
@@ -254,7 +259,12 @@ public class TerpopulerFragment extends Fragment{
 
                                     // Same view-count update as the polling branch, sent after the
                                     // detail screen starts.
-                                    int plus = Integer.parseInt(berita.views) + Integer.parseInt("1");
+                                    int plus;
+                                    try {
+                                        plus = Integer.parseInt(berita.views) + Integer.parseInt("1");
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     berita.views = plus + "";
                                     Log.d("Plus", plus + "");
 
@@ -376,8 +386,13 @@ public class TerpopulerFragment extends Fragment{
                             startActivity(intent);
 
                             // Count plus one, sent as an absolute value. A non-numeric views value
-                            // makes parseInt throw here.
-                            int plus = Integer.parseInt(berita.views) + Integer.parseInt("1");
+                            // ends the click here without posting.
+                            int plus;
+                            try {
+                                plus = Integer.parseInt(berita.views) + Integer.parseInt("1");
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             berita.views = plus + "";
                             Log.d("Plus", plus + "");
 
@@ -420,7 +435,12 @@ public class TerpopulerFragment extends Fragment{
                             startActivity(intent);
 
                             // Same view-count update as the polling branch.
-                            int plus = Integer.parseInt(berita.views) + Integer.parseInt("1");
+                            int plus;
+                            try {
+                                plus = Integer.parseInt(berita.views) + Integer.parseInt("1");
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             berita.views = plus + "";
                             Log.d("Plus", plus + "");
 

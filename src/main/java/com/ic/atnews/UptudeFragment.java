@@ -209,10 +209,15 @@ public class UptudeFragment extends Fragment {
 
                                     // The detail screen is started before the view count is
                                     // posted. Opening the article therefore never waits on the
-                                    // network. views must be a decimal integer string, or parseInt
-                                    // throws here and the count is not sent. Example: views "41"
-                                    // posts txtViews "42".
-                                    int counter = 1+Integer.parseInt(selectedBerita.views);
+                                    // network. views must be a decimal integer string, or the
+                                    // click ends here and the count is not sent. Example: views
+                                    // "41" posts txtViews "42".
+                                    int counter;
+                                    try {
+                                        counter = 1+Integer.parseInt(selectedBerita.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     selectedBerita.views = ""+counter;
 
                                     Log.d("Plus",""+counter);
@@ -270,8 +275,14 @@ public class UptudeFragment extends Fragment {
                                     startActivity(intentBrt);
 
                                     // Same view-count update as the polling branch. It runs after
-                                    // startActivity, and a non-numeric views value throws here.
-                                    int counter = 1+Integer.parseInt(selectedBerita.views);
+                                    // startActivity, and a non-numeric views value ends the click
+                                    // here without posting.
+                                    int counter;
+                                    try {
+                                        counter = 1+Integer.parseInt(selectedBerita.views);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     selectedBerita.views = ""+counter;
 
                                     Log.d("Plus",""+counter);
@@ -405,9 +416,14 @@ public class UptudeFragment extends Fragment {
                             intentBrt.putExtra("Judul",selectedBerita.judul_berita);
                             startActivity(intentBrt);
 
-                            // views must parse as an integer, or a NumberFormatException is thrown
-                            // after the detail screen has already started.
-                            int counter = 1+Integer.parseInt(selectedBerita.views);
+                            // views must parse as an integer, or the click ends here without
+                            // posting, after the detail screen has already started.
+                            int counter;
+                            try {
+                                counter = 1+Integer.parseInt(selectedBerita.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             selectedBerita.views = ""+counter;
 
                             Log.d("Plus",""+counter);
@@ -457,7 +473,12 @@ public class UptudeFragment extends Fragment {
 
                             // The counter is sent as the old view count plus one. For example, "0"
                             // becomes "1".
-                            int counter = 1+Integer.parseInt(selectedBerita.views);
+                            int counter;
+                            try {
+                                counter = 1+Integer.parseInt(selectedBerita.views);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             selectedBerita.views = ""+counter;
 
                             Log.d("Plus",""+counter);
