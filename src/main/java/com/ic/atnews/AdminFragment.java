@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -233,8 +232,7 @@ public class AdminFragment extends Fragment {
 
         // The app's one queue. getData runs once per onCreateView, so recreating the view issues a
         // fresh request.
-        RequestQueue requestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
     private void showJSON(String response) {
