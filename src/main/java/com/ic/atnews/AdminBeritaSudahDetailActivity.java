@@ -1,11 +1,14 @@
 package com.ic.atnews;
 
 import android.content.DialogInterface;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
@@ -157,9 +160,9 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_berita_sudah_detail);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT, which keeps the activity from being recreated on
-        // rotation while dialogs and the editor hold state.
-        setRequestedOrientation(1);
+        // Portrait keeps the activity from being recreated on rotation while dialogs and the
+        // editor hold state.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -169,19 +172,16 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
             public void onClick(View view) {
                 Intent intent = new Intent(AdminBeritaSudahDetailActivity.this, AdminBeritaSudahActivity.class);
                 intent.putExtra("kirim_link", AdminBeritaSudahDetailActivity.this.getLink);
-                // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 |
-                // 0x04000000), the same pair spelled out by name further down, so the list screen
-                // comes back on top instead of stacking another copy.
-                intent.setFlags(335544320);
+                // The list screen comes back on top instead of stacking another copy.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 AdminBeritaSudahDetailActivity.this.startActivity(intent);
             }
         });
         requestMultiplePermissions();
         Intent intent = getIntent();
         this.berita = (Berita) intent.getSerializableExtra("berita");
-        // Mode 0 is MODE_PRIVATE; the session preferences supply the publisher email sent with
-        // every request.
-        this.pref = getSharedPreferences(getString(R.string.session), 0);
+        // The session preferences supply the publisher email sent with every request.
+        this.pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         Log.d(this.LOG, this.pref.getString("email", ""));
         // An empty string stands in when no one is logged in, and is then sent as the publisher as
         // is.
@@ -197,11 +197,10 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
             // kirim_link is carried through and handed back on every return to the list screen.
             this.getLink = (String) getInfo.get("kirim_link");
         } else {
-            // 1 is Toast.LENGTH_LONG. Starting the list screen here does not end onCreate, so
-            // setup continues below.
-            Toast.makeText(getApplicationContext(), "GAGAL", 1).show();
+            // Starting the list screen here does not end onCreate, so setup continues below.
+            Toast.makeText(getApplicationContext(), "GAGAL", Toast.LENGTH_LONG).show();
             Intent intent_getLink = new Intent(this, AdminBeritaSudahActivity.class);
-            intent_getLink.setFlags(335544320);
+            intent_getLink.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent_getLink);
         }
         if (this.berita != null) {
@@ -209,11 +208,11 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
             this.etKategori.setText(this.berita.berita_kategori);
 
         } else {
-            // 0 is Toast.LENGTH_SHORT. Unlike above, setup ends here: it needs the item.
-            Toast.makeText(getApplicationContext(), "Gagal ke halaman detail", 0).show();
+            // Unlike above, setup ends here: it needs the item.
+            Toast.makeText(getApplicationContext(), "Gagal ke halaman detail", Toast.LENGTH_SHORT).show();
             Intent intent2 = new Intent(this, AdminBeritaSudahActivity.class);
             intent2.putExtra("kirim_link", this.getLink);
-            intent2.setFlags(335544320);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             AdminBeritaSudahDetailActivity.this.startActivity(intent2);
             return;
         }
@@ -223,14 +222,12 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
         ImageLoader.getInstance().init(UILConfig.config(this));
 
         this.mPreview = (TextView) findViewById(R.id.preview);
-        RichEditor richEditor = (RichEditor) findViewById(R.id.editor);
-        this.mEditor = richEditor;
+        this.mEditor = (RichEditor) findViewById(R.id.editor);
         // 300 is the editor height in pixels, and the font size of 14 is in the editor's own CSS
         // units.
-        richEditor.setEditorHeight(300);
+        this.mEditor.setEditorHeight(300);
         this.mEditor.setEditorFontSize(14);
-        // -16777216 is opaque black, 0xFF000000.
-        this.mEditor.setEditorFontColor(-16777216);
+        this.mEditor.setEditorFontColor(Color.BLACK);
         this.mEditor.setPadding(10, 10, 10, 10);
         this.mEditor.setInputEnabled(true);
         // The preview starts with the stored HTML, and is kept in step by the change listener; the
@@ -316,9 +313,9 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
             private boolean isChanged;
 
             public void onClick(View view) {
-                // Alternates on each tap: the first tap sets red (-65536, 0xFFFF0000), the next
-                // sets black again. The flag belongs to this listener, not to the selected text.
-                AdminBeritaSudahDetailActivity.this.mEditor.setTextColor(this.isChanged ? -16777216 : -65536);
+                // Alternates on each tap: the first tap sets red, the next sets black again. The
+                // flag belongs to this listener, not to the selected text.
+                AdminBeritaSudahDetailActivity.this.mEditor.setTextColor(this.isChanged ? Color.BLACK : Color.RED);
                 this.isChanged = !this.isChanged;
             }
         });
@@ -326,9 +323,8 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
             private boolean isChanged;
 
             public void onClick(View view) {
-                // Alternates between yellow (-256, 0xFFFFFF00) and 0, which is fully transparent
-                // and so removes the highlight.
-                AdminBeritaSudahDetailActivity.this.mEditor.setTextBackgroundColor(this.isChanged ? 0 : -256);
+                // Alternates between yellow and transparent, which removes the highlight.
+                AdminBeritaSudahDetailActivity.this.mEditor.setTextBackgroundColor(this.isChanged ? Color.TRANSPARENT : Color.YELLOW);
                 this.isChanged = !this.isChanged;
             }
         });
@@ -390,17 +386,16 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
                 AdminBeritaSudahDetailActivity.this.tvJudul = (TextView) AdminBeritaSudahDetailActivity.this.dialogInsertImage.findViewById(R.id.tvJudul);
                 AdminBeritaSudahDetailActivity.this.btnUploadGambar.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        // 0 is View.VISIBLE and 8 is View.GONE: the upload controls replace the
-                        // choice buttons and the photo list.
-                        AdminBeritaSudahDetailActivity.this.btnCamera.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.btnGaleri.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.tv_UploadFoto.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.iv_Foto.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.btnKirim.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.btnUploadGambar.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.btnLihatGambar.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.tvJudul.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.lvGaleriFoto.setVisibility(8);
+                        // The upload controls replace the choice buttons and the photo list.
+                        AdminBeritaSudahDetailActivity.this.btnCamera.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.btnGaleri.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.tv_UploadFoto.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.iv_Foto.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.btnKirim.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.btnUploadGambar.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.btnLihatGambar.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.tvJudul.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.lvGaleriFoto.setVisibility(View.GONE);
                         // These listeners are attached only after "upload" is chosen, so the
                         // camera and gallery buttons do nothing before then.
                         AdminBeritaSudahDetailActivity.this.btnCamera.setOnClickListener(new View.OnClickListener() {
@@ -431,15 +426,15 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
                                         // Success is judged by the word appearing anywhere in the
                                         // reply, not by an exact status.
                                         if (s.contains("success")) {
-                                            AdminBeritaSudahDetailActivity.this.btnCamera.setVisibility(8);
-                                            AdminBeritaSudahDetailActivity.this.btnGaleri.setVisibility(8);
-                                            AdminBeritaSudahDetailActivity.this.tv_UploadFoto.setVisibility(8);
-                                            AdminBeritaSudahDetailActivity.this.iv_Foto.setVisibility(8);
-                                            AdminBeritaSudahDetailActivity.this.btnKirim.setVisibility(8);
-                                            AdminBeritaSudahDetailActivity.this.btnUploadGambar.setVisibility(8);
-                                            AdminBeritaSudahDetailActivity.this.btnLihatGambar.setVisibility(8);
-                                            AdminBeritaSudahDetailActivity.this.tvJudul.setVisibility(0);
-                                            AdminBeritaSudahDetailActivity.this.lvGaleriFoto.setVisibility(0);
+                                            AdminBeritaSudahDetailActivity.this.btnCamera.setVisibility(View.GONE);
+                                            AdminBeritaSudahDetailActivity.this.btnGaleri.setVisibility(View.GONE);
+                                            AdminBeritaSudahDetailActivity.this.tv_UploadFoto.setVisibility(View.GONE);
+                                            AdminBeritaSudahDetailActivity.this.iv_Foto.setVisibility(View.GONE);
+                                            AdminBeritaSudahDetailActivity.this.btnKirim.setVisibility(View.GONE);
+                                            AdminBeritaSudahDetailActivity.this.btnUploadGambar.setVisibility(View.GONE);
+                                            AdminBeritaSudahDetailActivity.this.btnLihatGambar.setVisibility(View.GONE);
+                                            AdminBeritaSudahDetailActivity.this.tvJudul.setVisibility(View.VISIBLE);
+                                            AdminBeritaSudahDetailActivity.this.lvGaleriFoto.setVisibility(View.VISIBLE);
                                             // This request uses the activity itself as listener,
                                             // so the reply lands in processFinish, which fills the
                                             // photo list.
@@ -449,7 +444,7 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
                                             task.execute("https://berita-admin.example/android/admin_berita_list_foto.php?publisher=" + AdminBeritaSudahDetailActivity.this.email);
 
                                         } else {
-                                            Toast.makeText(AdminBeritaSudahDetailActivity.this.getApplicationContext(), "Gagal", 0).show();
+                                            Toast.makeText(AdminBeritaSudahDetailActivity.this.getApplicationContext(), "Gagal", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -460,12 +455,12 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
                 });
                 AdminBeritaSudahDetailActivity.this.btnLihatGambar.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        AdminBeritaSudahDetailActivity.this.btnCamera.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.btnGaleri.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.btnUploadGambar.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.btnLihatGambar.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.tvJudul.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.lvGaleriFoto.setVisibility(0);
+                        AdminBeritaSudahDetailActivity.this.btnCamera.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.btnGaleri.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.btnUploadGambar.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.btnLihatGambar.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.tvJudul.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.lvGaleriFoto.setVisibility(View.VISIBLE);
                         // Same list request as after an upload, showing the photos already stored
                         // for this publisher.
                         PostResponseAsyncTask task = new PostResponseAsyncTask(AdminBeritaSudahDetailActivity.this, AdminBeritaSudahDetailActivity.this);
@@ -497,38 +492,38 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
                 AdminBeritaSudahDetailActivity.this.tvContohEmbed2 = (TextView) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.tvContohEmbed2);
                 // Both source buttons start visible; choosing one hides both and shows only the
                 // fields for that kind of video.
-                AdminBeritaSudahDetailActivity.this.btnVideoTidakYoutube.setVisibility(0);
-                AdminBeritaSudahDetailActivity.this.btnVideoYoutube.setVisibility(0);
+                AdminBeritaSudahDetailActivity.this.btnVideoTidakYoutube.setVisibility(View.VISIBLE);
+                AdminBeritaSudahDetailActivity.this.btnVideoYoutube.setVisibility(View.VISIBLE);
                 AdminBeritaSudahDetailActivity.this.btnVideoTidakYoutube.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        AdminBeritaSudahDetailActivity.this.tvJudulTidakYoutube.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_judulTidakYoutube.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_linkTidakYoutube.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.btnKirimVideoLinkTidakYoutube.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.tvJudulYoutube.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_judul.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_link.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.btnKirimVideoLink.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.tvContohEmbed.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.tvContohEmbed2.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.btnVideoTidakYoutube.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.btnVideoYoutube.setVisibility(8);
+                        AdminBeritaSudahDetailActivity.this.tvJudulTidakYoutube.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.input_layout_video_judulTidakYoutube.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.input_layout_video_linkTidakYoutube.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.btnKirimVideoLinkTidakYoutube.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.tvJudulYoutube.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.input_layout_video_judul.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.input_layout_video_link.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.btnKirimVideoLink.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.tvContohEmbed.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.tvContohEmbed2.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.btnVideoTidakYoutube.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.btnVideoYoutube.setVisibility(View.GONE);
                     }
                 });
                 AdminBeritaSudahDetailActivity.this.btnVideoYoutube.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        AdminBeritaSudahDetailActivity.this.tvJudulYoutube.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_judul.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_link.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.btnKirimVideoLink.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.tvContohEmbed.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.tvContohEmbed2.setVisibility(0);
-                        AdminBeritaSudahDetailActivity.this.tvJudulTidakYoutube.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_judulTidakYoutube.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_linkTidakYoutube.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.btnKirimVideoLinkTidakYoutube.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.btnVideoTidakYoutube.setVisibility(8);
-                        AdminBeritaSudahDetailActivity.this.btnVideoYoutube.setVisibility(8);
+                        AdminBeritaSudahDetailActivity.this.tvJudulYoutube.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.input_layout_video_judul.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.input_layout_video_link.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.btnKirimVideoLink.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.tvContohEmbed.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.tvContohEmbed2.setVisibility(View.VISIBLE);
+                        AdminBeritaSudahDetailActivity.this.tvJudulTidakYoutube.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.input_layout_video_judulTidakYoutube.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.input_layout_video_linkTidakYoutube.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.btnKirimVideoLinkTidakYoutube.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.btnVideoTidakYoutube.setVisibility(View.GONE);
+                        AdminBeritaSudahDetailActivity.this.btnVideoYoutube.setVisibility(View.GONE);
                     }
                 });
                 AdminBeritaSudahDetailActivity.this.btnKirimVideoLinkTidakYoutube.setOnClickListener(new View.OnClickListener() {
@@ -746,7 +741,7 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
         // extension is taken from the URL to guess the MIME type.
         String ext = MimeTypeMap.getFileExtensionFromUrl(slider.getBundle().get("image") + "");
         this.mimetype = mime.getMimeTypeFromExtension(ext);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // A null MIME type is allowed here, in which case the viewer is chosen from the URI alone.
         intent.setDataAndType(Uri.parse(slider.getBundle().get("image") + ""), this.mimetype);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -795,7 +790,7 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
         this.lvGaleriFoto.setAdapter(this.adapter);
         this.lvGaleriFoto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                GaleriFoto galeriFoto = (GaleriFoto) AdminBeritaSudahDetailActivity.this.galeriFotoArrayList.get(i);
+                GaleriFoto galeriFoto = AdminBeritaSudahDetailActivity.this.galeriFotoArrayList.get(i);
                 // The second argument is placed in the alt attribute, so the extra text after the
                 // first word ends up as a class on the img element, which the site can style.
                 AdminBeritaSudahDetailActivity.this.mEditor.insertImage("" + galeriFoto.link_berita_foto, "beritadesa class=\"beritagambarsmartdesa\"");
@@ -808,26 +803,23 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
 
     private void showPictureDialog() {
         android.app.AlertDialog.Builder pictureDialog = new android.app.AlertDialog.Builder(this);
-        pictureDialog.setTitle((CharSequence) "Select Action");
-        pictureDialog.setItems((CharSequence[]) new String[]{"Select photo from gallery", "Capture photo from camera"}, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        pictureDialog.setTitle("Select Action");
+        pictureDialog.setItems(new String[]{"Select photo from gallery", "Capture photo from camera"}, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Item 0 is the gallery and item 1 the camera, matching the order of the labels
                 // array.
-                if (which != 0) {
-                    if (which == 1) {
-                        AdminBeritaSudahDetailActivity.this.takePhotoFromCamera();
-                        return;
-                    }
-                    return;
+                if (which == 0) {
+                    AdminBeritaSudahDetailActivity.this.choosePhotoFromGallary();
+                } else if (which == 1) {
+                    AdminBeritaSudahDetailActivity.this.takePhotoFromCamera();
                 }
-                AdminBeritaSudahDetailActivity.this.choosePhotoFromGallary();
             }
         });
         pictureDialog.show();
     }
 
     public void choosePhotoFromGallary() {
-        Intent galleryIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // The GALLERY request code (1) is what routes the result to the gallery branch of
         // onActivityResult.
         startActivityForResult(galleryIntent, this.GALLERY);
@@ -850,7 +842,7 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
             // otherwise getUriForFile throws IllegalArgumentException.
             Uri imageUri = FileProvider.getUriForFile(this,"com.ic.atnews.fileprovider", image);
 
-            final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
@@ -870,13 +862,12 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, so nothing changes when the picker or the camera is backed out of.
-        if (resultCode != 0) {
-            int i = this.GALLERY;
-            ExifInterface exifInterface = null;
-            if (requestCode == i) {
+        // Nothing changes when the picker or the camera is backed out of.
+        if (resultCode != RESULT_CANCELED) {
+            if (requestCode == this.GALLERY) {
                 // A gallery result with no data Intent is ignored silently.
                 if (data != null) {
+                    ExifInterface exifInterface = null;
                     Uri contentURI = data.getData();
                     try {
                         this.bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), contentURI);
@@ -887,56 +878,54 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
                             e.printStackTrace();
                         }
                         int rotationAngle = 0;
-                        // EXIF orientation 3, 6 and 8 are the rotated-by-180, 90-clockwise and
-                        // 270-clockwise tags; 1 is the default when the tag is absent or the file
+                        // Normal orientation is the default when the tag is absent or the file
                         // can't be read, and any other value, mirrored ones included, leaves the
                         // angle at 0.
-                        switch (exifInterface == null ? 1 : exifInterface.getAttributeInt("Orientation", 1)) {
-                            case 3:
+                        switch (exifInterface == null ? ExifInterface.ORIENTATION_NORMAL : exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                            case ExifInterface.ORIENTATION_ROTATE_180:
                                 rotationAngle = 180;
                                 break;
-                            case 6:
+                            case ExifInterface.ORIENTATION_ROTATE_90:
                                 rotationAngle = 90;
                                 break;
-                            case 8:
+                            case ExifInterface.ORIENTATION_ROTATE_270:
                                 rotationAngle = 270;
                                 break;
                         }
                         Matrix matrix = new Matrix();
-                        matrix.postRotate((float) rotationAngle);
+                        matrix.postRotate(rotationAngle);
                         // Rotation happens before scaling so that scaleDown measures the upright
                         // width and height; with filter true the rotated pixels are smoothed.
-                        Bitmap createBitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix, true);
-                        this.bitmap = createBitmap;
-                        this.bitmap = scaleDown(createBitmap, 1024.0f, true);
+                        this.bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix, true);
+                        this.bitmap = scaleDown(this.bitmap, 1024.0f, true);
                         this.selectedPhoto = saveImage(this.bitmap);
                         this.iv_Foto.setImageBitmap(this.bitmap);
                         // validateFoto compares against this exact text, so the label doubles as
                         // the "photo is ready" flag; changing one string means changing the other.
                         this.tv_UploadFoto.setText("Upload-Foto✓");
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
-                        Toast.makeText(getApplicationContext(), "Failed!", 0).show();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Failed!", Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (requestCode == this.CAMERA) {
-                ExifInterface exifInterface2 = null;
+                ExifInterface exifInterface = null;
                 try {
-                    exifInterface2 = new ExifInterface(currentPhotoPath);
+                    exifInterface = new ExifInterface(currentPhotoPath);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 int rotationAngle = 0;
                 // Same orientation mapping as the gallery branch, read from the file the camera
                 // wrote rather than from a content URI.
-                switch (exifInterface2.getAttributeInt("Orientation", 1)) {
-                    case 3:
+                switch (exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         rotationAngle = 180;
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         rotationAngle = 90;
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         rotationAngle = 270;
                         break;
                 }
@@ -947,11 +936,10 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
                     // rotated instead, so a failed capture can reuse the last image.
                     this.bitmap = captured;
                 }
-                Matrix matrix2 = new Matrix();
-                matrix2.postRotate((float) rotationAngle);
-                Bitmap createBitmap2 = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix2, true);
-                this.bitmap = createBitmap2;
-                this.bitmap = scaleDown(createBitmap2, 1024.0f, true);
+                Matrix matrix = new Matrix();
+                matrix.postRotate(rotationAngle);
+                this.bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix, true);
+                this.bitmap = scaleDown(this.bitmap, 1024.0f, true);
                 this.iv_Foto.setImageBitmap(this.bitmap);
                 this.tv_UploadFoto.setText("Upload-Foto✓");
                 // In this branch the preview is set before saveImage runs, the reverse of the
@@ -963,26 +951,24 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
     }
 
     public static Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean filter) {
-        Bitmap bitmap = realImage;
         // The smaller of the two ratios wins, so the longer side lands on maxImageSize and the
         // aspect ratio is kept; a 4000x3000 photo with 1024 gives ratio 0.256 and a 1024x768
         // result. Images already smaller get a ratio above 1 and are enlarged.
-        float ratio = Math.min(maxImageSize / ((float) bitmap.getWidth()), maxImageSize / ((float) bitmap.getHeight()));
+        float ratio = Math.min(maxImageSize / realImage.getWidth(), maxImageSize / realImage.getHeight());
         // Math.round keeps the rounding symmetric, so a side of 767.6 pixels becomes 768 rather
         // than being truncated to 767.
-        return Bitmap.createScaledBitmap(bitmap, Math.round(((float) bitmap.getWidth()) * ratio), Math.round(((float) bitmap.getHeight()) * ratio), filter);
+        return Bitmap.createScaledBitmap(realImage, Math.round(realImage.getWidth() * ratio), Math.round(realImage.getHeight() * ratio), filter);
     }
 
     public String getPathFromURI(Uri contentUri) {
         String res = null;
-        // "_data" is the MediaStore column holding a file-system path; the result is null when the
-        // cursor has no row.
-        String[] proj = {"_data"};
-        Cursor cursor = getContentResolver().query(contentUri, proj, (String) null, (String[]) null, (String) null);
+        // The DATA column holds a file-system path; the result is null when the cursor has no row.
+        String[] proj = {MediaStore.Images.Media.DATA};
+        Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
         // Only the first row is read; a content URI for one picked image is expected to yield one
         // row.
         if (cursor.moveToFirst()) {
-            res = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            res = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
         }
         cursor.close();
         return res;
@@ -994,12 +980,12 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
         // so the file matches what was sent.
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
 
-        // Flag 0 is Base64.DEFAULT, which wraps output lines with newlines; the receiving script
-        // gets this text as txtFoto.
-        this.encodedImage = Base64.encodeToString(bytes.toByteArray(), 0);
+        // Base64.DEFAULT wraps output lines with newlines; the receiving script gets this text as
+        // txtFoto.
+        this.encodedImage = Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
 
 
-        File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + "/Smart247");
+        File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
         if (!wallpaperDirectory.exists()) {
             wallpaperDirectory.mkdirs();
         }
@@ -1012,12 +998,12 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
             fo.write(bytes.toByteArray());
             // Registers the new file with the media scanner so it shows up in gallery apps; the
             // null listener means completion is not awaited.
-            MediaScannerConnection.scanFile(this, new String[]{f.getPath()}, new String[]{"image/jpeg"}, (MediaScannerConnection.OnScanCompletedListener) null);
+            MediaScannerConnection.scanFile(this, new String[]{f.getPath()}, new String[]{"image/jpeg"}, null);
             fo.close();
             Log.d("TAG", "File Saved::---&gt;" + f.getAbsolutePath());
             return f.getAbsolutePath();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             // An empty string rather than null is returned on a write failure, while encodedImage
             // has already been set above.
             return "";
@@ -1025,19 +1011,16 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
     }
 
     private void requestMultiplePermissions() {
-        Dexter.withActivity(this).withPermissions(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}).withListener(new MultiplePermissionsListener() {
+        Dexter.withActivity(this).withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
             public void onPermissionsChecked(MultiplePermissionsReport report) {
-                // The results are read and discarded, so the flow continues whether or not access
-                // was granted.
-                report.areAllPermissionsGranted();
-                report.isAnyPermissionPermanentlyDenied();
+                // The flow continues whether or not access was granted.
             }
 
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
             }
         }).withErrorListener(new PermissionRequestErrorListener() {
             public void onError(DexterError error) {
-                Toast.makeText(AdminBeritaSudahDetailActivity.this.getApplicationContext(), "Some Error! ", 0).show();
+                Toast.makeText(AdminBeritaSudahDetailActivity.this.getApplicationContext(), "Some Error! ", Toast.LENGTH_SHORT).show();
             }
         }).onSameThread().check();
     }
@@ -1047,7 +1030,7 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
         // so the check mark and hyphen must match exactly.
         if (!this.tv_UploadFoto.getText().toString().trim().equals("Upload-Foto✓")) {
             this.ii_foto.setError("Silahkan upload Foto");
-            Toast.makeText(this, "Silahkan upload Foto", 0).show();
+            Toast.makeText(this, "Silahkan upload Foto", Toast.LENGTH_SHORT).show();
             return false;
         }
         // Clearing the error also hides the space the error line took inside the TextInputLayout.
@@ -1056,9 +1039,9 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; Back is replaced by an explicit return to the list screen
-        // carrying kirim_link, and returning true stops the default finish.
-        if (keyCode == 4) {
+        // Back is replaced by an explicit return to the list screen carrying kirim_link, and
+        // returning true stops the default finish.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, AdminBeritaSudahActivity.class);
             intent.putExtra("kirim_link", this.getLink);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
