@@ -45,7 +45,7 @@ public class AdminBeritaBelumActivity extends AppCompatActivity implements Async
 
         ImageLoader.getInstance().init(UILConfig.config(this));
 
-        pref = getSharedPreferences(getString(R.string.session), 0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         Log.d(LOG, pref.getString("email", ""));
         email = pref.getString("email", "");
 

@@ -1,5 +1,6 @@
 package com.ic.atnews;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -81,7 +82,7 @@ public class AdventorialVideoFragment extends Fragment implements AsyncResponse{
         // fields call ImageLoader.getInstance() once data arrives.
         ImageLoader.getInstance().init(UILConfig.config(getActivity()));
 
-        pref = getActivity().getSharedPreferences(getString(R.string.session), 0);
+        pref = getActivity().getSharedPreferences(getString(R.string.session), Context.MODE_PRIVATE);
         editor = pref.edit();
 
         email = pref.getString("email", "");

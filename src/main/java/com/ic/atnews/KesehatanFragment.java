@@ -1,5 +1,6 @@
 package com.ic.atnews;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -77,9 +78,8 @@ public class KesehatanFragment extends Fragment {
 
         ImageLoader.getInstance().init(UILConfig.config(getActivity()));
 
-        // Mode 0 is Context.MODE_PRIVATE. The "email" value read here is only logged in this
-        // class.
-        pref = getActivity().getSharedPreferences(getString(R.string.session), 0);
+        // The "email" value read here is only logged in this class.
+        pref = getActivity().getSharedPreferences(getString(R.string.session), Context.MODE_PRIVATE);
         editor = pref.edit();
         email = pref.getString("email", "");
         Log.d(LOG, pref.getString("email", ""));

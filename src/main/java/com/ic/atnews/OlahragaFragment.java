@@ -1,5 +1,6 @@
 package com.ic.atnews;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -68,8 +69,8 @@ public class OlahragaFragment extends Fragment{
         ImageLoader.getInstance ().init (UILConfig.config (getActivity ()));
         ImageLoader.getInstance().init(UILConfig.config(getActivity()));
 
-        // Reads the session preferences in private mode (0). An absent email gives "".
-        pref = getActivity().getSharedPreferences(getString(R.string.session), 0);
+        // Reads the session preferences in private mode. An absent email gives "".
+        pref = getActivity().getSharedPreferences(getString(R.string.session), Context.MODE_PRIVATE);
         editor = pref.edit();
 
         email = pref.getString("email", "");

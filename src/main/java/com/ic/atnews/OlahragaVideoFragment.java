@@ -1,5 +1,6 @@
 package com.ic.atnews;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -86,7 +87,7 @@ public class OlahragaVideoFragment extends Fragment implements AsyncResponse {
         // it to load a thumbnail.
         ImageLoader.getInstance().init(UILConfig.config(getActivity()));
 
-        pref = getActivity().getSharedPreferences(getString(R.string.session), 0);
+        pref = getActivity().getSharedPreferences(getString(R.string.session), Context.MODE_PRIVATE);
         editor = pref.edit();
         email = pref.getString("email", "");
         Log.d(LOG, pref.getString("email", ""));

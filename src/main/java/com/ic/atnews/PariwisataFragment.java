@@ -1,5 +1,6 @@
 package com.ic.atnews;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -65,9 +66,9 @@ public class PariwisataFragment extends Fragment {
         ImageLoader.getInstance().init(UILConfig.config(getActivity()));
         ImageLoader.getInstance().init(UILConfig.config(getActivity()));
 
-        // Mode 0 is MODE_PRIVATE. The session file name comes from a string resource, so the
-        // fragment reads the same file as the code that writes it.
-        pref = getActivity().getSharedPreferences(getString(R.string.session), 0);
+        // The session file name comes from a string resource, so the fragment reads the same
+        // file as the code that writes it.
+        pref = getActivity().getSharedPreferences(getString(R.string.session), Context.MODE_PRIVATE);
         editor = pref.edit();
         // An empty string stands for a missing email, so email is never null here.
         email = pref.getString("email", "");

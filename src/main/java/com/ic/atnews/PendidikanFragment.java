@@ -1,5 +1,6 @@
 package com.ic.atnews;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -61,7 +62,7 @@ public class PendidikanFragment extends Fragment {
         ImageLoader.getInstance().init(UILConfig.config(getActivity()));
 
         // The session preferences hold the logged-in user's email, read here for logging.
-        pref = getActivity().getSharedPreferences(getResources().getString(R.string.session), 0); // 0- for private mode
+        pref = getActivity().getSharedPreferences(getResources().getString(R.string.session), Context.MODE_PRIVATE);
         editor = pref.edit();
         email = pref.getString("email", "");
         Log.d(LOG, pref.getString("email", ""));

@@ -1,5 +1,6 @@
 package com.ic.atnews;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -73,8 +74,8 @@ public class TerpopulerFragment extends Fragment{
         // image binders below. This runs on every onCreateView.
         ImageLoader.getInstance().init(UILConfig.config(getActivity()));
 
-        // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-        pref = getActivity().getSharedPreferences(getString(R.string.session), 0); // 0 - for private mode
+        // Private mode, so the file is readable only by this app.
+        pref = getActivity().getSharedPreferences(getString(R.string.session), Context.MODE_PRIVATE);
         editor = pref.edit();
 
         // Falls back to an empty string when no "email" was saved. The value is only logged here.

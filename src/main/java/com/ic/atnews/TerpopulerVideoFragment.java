@@ -1,5 +1,6 @@
 package com.ic.atnews;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -79,7 +80,7 @@ public class TerpopulerVideoFragment extends Fragment implements AsyncResponse{
         ImageLoader.getInstance().init(UILConfig.config(getActivity()));
 
         //session EMAIL
-        pref = getActivity().getSharedPreferences(getString(R.string.session), 0); // 0 - for private mode
+        pref = getActivity().getSharedPreferences(getString(R.string.session), Context.MODE_PRIVATE);
         editor = pref.edit();
         // An empty string is returned when no email is stored in the session.
         email = pref.getString("email", "");
