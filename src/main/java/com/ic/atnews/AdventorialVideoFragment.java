@@ -163,19 +163,19 @@ public class AdventorialVideoFragment extends Fragment implements AsyncResponse{
 
                 // The server sends views as a string, so it is parsed before adding one; a null or
                 // non-numeric value ends the click here, so no count is posted.
-                int Views;
+                int viewsPlus;
                 try {
-                    Views = Integer.parseInt("1") + Integer.parseInt(selectedBerita.views);
+                    viewsPlus = Integer.parseInt("1") + Integer.parseInt(selectedBerita.views);
                 } catch (NumberFormatException e) {
                     return;
                 }
-                Log.d("Plus",""+Views);
-                selectedBerita.views = "" + Views;
+                Log.d("Plus",""+viewsPlus);
+                selectedBerita.views = "" + viewsPlus;
 
                 HashMap<String, String> postData = new HashMap<>();
                 // The new count is computed on the client from the list's copy, so two viewers
                 // clicking from the same list both post the same value.
-                String txtViews = "" + Views;
+                String txtViews = "" + viewsPlus;
                 String txtId ="" + selectedBerita.id_video;
                 String txtMobile = "android";
                 postData.put("txtViews", txtViews);

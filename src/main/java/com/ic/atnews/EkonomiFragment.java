@@ -59,7 +59,7 @@ public class EkonomiFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View V = inflater.inflate(R.layout.fragment_berita, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_berita, container, false);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // ImageLoader's init is called on every view creation.
@@ -72,7 +72,7 @@ public class EkonomiFragment extends Fragment {
         email = pref.getString("email", "");
         Log.d(LOG, pref.getString("email", ""));
 
-        lvBerita = (ListView) V.findViewById(R.id.listBerita);
+        lvBerita = (ListView) rootView.findViewById(R.id.listBerita);
 
         // Only the label says "Load More"; the variable name does not match what the button does.
         Button loginButton = new Button(getActivity());
@@ -428,6 +428,6 @@ public class EkonomiFragment extends Fragment {
                 });
             }
         }).execute("https://news-portal.example/android/list_berita_atnews_v3.php");
-        return V;
+        return rootView;
     }
 }

@@ -209,21 +209,21 @@ public class GayaHidupFragment extends Fragment {
                                             intent.putExtra("Idupload",  berita.idupload);
                                             intent.putExtra("Judul",  berita.judul_berita);
                                             startActivity(intent);
-                                            int v =0;
+                                            int viewsPlus =0;
                                             // The view count must be a decimal integer string. A
                                             // stored "41" is sent as 42, and a non-numeric or null
                                             // value ends the click before the request is built.
                                             try {
-                                                v = Integer.parseInt("1")+ Integer.parseInt
+                                                viewsPlus = Integer.parseInt("1")+ Integer.parseInt
                                                         (berita.views);
                                             } catch (NumberFormatException e) {
                                                 return;
                                             }
-                                            berita.views = ""+v;
-                                            Log.d("Plus",""+v);
+                                            berita.views = ""+viewsPlus;
+                                            Log.d("Plus",""+viewsPlus);
 
                                             HashMap<String, String> map = new HashMap<>();
-                                            map.put("txtViews", ""+v);
+                                            map.put("txtViews", ""+viewsPlus);
                                             map.put("txtId", ""+berita.id_berita);
                                             map.put("mobile", "android");
                                             PostResponseAsyncTask task1 = new
@@ -280,18 +280,18 @@ public class GayaHidupFragment extends Fragment {
                                             // Same increment and update request as the polling
                                             // branch. The server receives the client's count plus
                                             // one, not a server-side increment.
-                                            int v =0;
+                                            int viewsPlus =0;
                                             try {
-                                                v = Integer.parseInt("1")+ Integer.parseInt
+                                                viewsPlus = Integer.parseInt("1")+ Integer.parseInt
                                                         (berita.views);
                                             } catch (NumberFormatException e) {
                                                 return;
                                             }
-                                            berita.views = ""+v;
-                                            Log.d("Plus",""+v);
+                                            berita.views = ""+viewsPlus;
+                                            Log.d("Plus",""+viewsPlus);
 
                                             HashMap<String, String> map = new HashMap<>();
-                                            map.put("txtViews", ""+v);
+                                            map.put("txtViews", ""+viewsPlus);
                                             map.put("txtId", ""+berita.id_berita);
                                             map.put("mobile", "android");
                                             PostResponseAsyncTask task1 = new
@@ -404,20 +404,20 @@ public class GayaHidupFragment extends Fragment {
                             intent.putExtra("Idupload",  berita.idupload);
                             intent.putExtra("Judul",  berita.judul_berita);
                             startActivity(intent);
-                            int v =0;
+                            int viewsPlus =0;
                             // The count must parse as an integer. For example, "7" is sent to the
                             // server as 8.
                             try {
-                                v = Integer.parseInt("1")+ Integer.parseInt
+                                viewsPlus = Integer.parseInt("1")+ Integer.parseInt
                                         (berita.views);
                             } catch (NumberFormatException e) {
                                 return;
                             }
-                            berita.views = ""+v;
-                            Log.d("Plus",""+v);
+                            berita.views = ""+viewsPlus;
+                            Log.d("Plus",""+viewsPlus);
 
                             HashMap<String, String> map = new HashMap<>();
-                            map.put("txtViews", ""+v);
+                            map.put("txtViews", ""+viewsPlus);
                             map.put("txtId", ""+berita.id_berita);
                             map.put("mobile", "android");
                             PostResponseAsyncTask task1 = new
@@ -463,20 +463,20 @@ public class GayaHidupFragment extends Fragment {
                     intent.putExtra("ket_slide3", "" + berita.ket_slide3);
                     intent.putExtra("ket_slide4", "" + berita.ket_slide4);
                     startActivity(intent);
-                    int v =0;
+                    int viewsPlus =0;
                     // The regular detail path uses the same plus-one view count update as the
                     // polling path.
                     try {
-                        v = Integer.parseInt("1")+ Integer.parseInt
+                        viewsPlus = Integer.parseInt("1")+ Integer.parseInt
                                 (berita.views);
                     } catch (NumberFormatException e) {
                         return;
                     }
-                    berita.views = ""+v;
-                    Log.d("Plus",""+v);
+                    berita.views = ""+viewsPlus;
+                    Log.d("Plus",""+viewsPlus);
 
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("txtViews", ""+v);
+                    map.put("txtViews", ""+viewsPlus);
                     map.put("txtId", ""+berita.id_berita);
                     map.put("mobile", "android");
                     PostResponseAsyncTask task1 = new

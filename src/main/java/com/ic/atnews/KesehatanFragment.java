@@ -194,27 +194,27 @@ public class KesehatanFragment extends Fragment {
 
 
                                     // The view count sent is the listed count plus one. For
-                                    // example, views "41" gives k = 42, posted as txtViews and
-                                    // kept in the list item for the next open.
-                                    int l = Integer.parseInt(plus);
+                                    // example, views "41" gives viewsPlus = 42, posted as
+                                    // txtViews and kept in the list item for the next open.
+                                    int viewsIncrement = Integer.parseInt(plus);
 
                                     // berita.views must be a plain decimal integer string.
                                     // Otherwise the click ends here without posting, after the
                                     // detail activity has already been started.
-                                    int j;
+                                    int viewsNow;
                                     try {
-                                        j = Integer.parseInt(berita.views);
+                                        viewsNow = Integer.parseInt(berita.views);
                                     } catch (NumberFormatException e) {
                                         return;
                                     }
 
-                                    int k = j+l;
-                                    berita.views = k + "";
+                                    int viewsPlus = viewsNow+viewsIncrement;
+                                    berita.views = viewsPlus + "";
 
-                                    Log.d("Plus", k+"");
+                                    Log.d("Plus", viewsPlus+"");
 
                                     HashMap<String, String> postData = new HashMap<String, String>();
-                                    postData.put("txtViews", k + "");
+                                    postData.put("txtViews", viewsPlus + "");
                                     postData.put("txtId", berita.id_berita + "");
                                     postData.put("mobile", "android");
 
@@ -262,25 +262,25 @@ public class KesehatanFragment extends Fragment {
 
 
 
-                                    int l = Integer.parseInt(plus);
+                                    int viewsIncrement = Integer.parseInt(plus);
 
                                     // Same requirement as above: views must parse as an int, or
                                     // the tap ends there without posting, after the detail
                                     // activity starts.
-                                    int j;
+                                    int viewsNow;
                                     try {
-                                        j = Integer.parseInt(berita.views);
+                                        viewsNow = Integer.parseInt(berita.views);
                                     } catch (NumberFormatException e) {
                                         return;
                                     }
 
-                                    int k = j+l;
-                                    berita.views = k + "";
+                                    int viewsPlus = viewsNow+viewsIncrement;
+                                    berita.views = viewsPlus + "";
 
-                                    Log.d("Plus", k+"");
+                                    Log.d("Plus", viewsPlus+"");
 
                                     HashMap<String, String> postData = new HashMap<String, String>();
-                                    postData.put("txtViews", k + "");
+                                    postData.put("txtViews", viewsPlus + "");
                                     postData.put("txtId", berita.id_berita + "");
                                     postData.put("mobile", "android");
 
@@ -409,26 +409,26 @@ public class KesehatanFragment extends Fragment {
 
 
 
-                            int l = Integer.parseInt(plus);
+                            int viewsIncrement = Integer.parseInt(plus);
 
                             // berita.views must parse as an int. Otherwise the click ends here
                             // without posting, after startActivity has run.
-                            int j;
+                            int viewsNow;
                             try {
-                                j = Integer.parseInt(berita.views);
+                                viewsNow = Integer.parseInt(berita.views);
                             } catch (NumberFormatException e) {
                                 return;
                             }
 
                             // Sends listed views plus one. For example, "0" becomes 1. The
                             // list item keeps the new count for the next open.
-                            int k = j+l;
-                            berita.views = k + "";
+                            int viewsPlus = viewsNow+viewsIncrement;
+                            berita.views = viewsPlus + "";
 
-                            Log.d("Plus", k+"");
+                            Log.d("Plus", viewsPlus+"");
 
                             HashMap<String, String> postData = new HashMap<String, String>();
-                            postData.put("txtViews", k + "");
+                            postData.put("txtViews", viewsPlus + "");
                             postData.put("txtId", berita.id_berita + "");
                             postData.put("mobile", "android");
 
@@ -471,25 +471,25 @@ public class KesehatanFragment extends Fragment {
 
 
 
-                            int l = Integer.parseInt(plus);
+                            int viewsIncrement = Integer.parseInt(plus);
 
                             // Same view-count parse as above: a non-numeric views value ends the
                             // click here without posting.
-                            int j;
+                            int viewsNow;
                             try {
-                                j = Integer.parseInt(berita.views);
+                                viewsNow = Integer.parseInt(berita.views);
                             } catch (NumberFormatException e) {
                                 return;
                             }
 
                             // The incremented count, views + 1, is what gets posted as txtViews.
-                            int k = j+l;
-                            berita.views = k + "";
+                            int viewsPlus = viewsNow+viewsIncrement;
+                            berita.views = viewsPlus + "";
 
-                            Log.d("Plus", k+"");
+                            Log.d("Plus", viewsPlus+"");
 
                             HashMap<String, String> postData = new HashMap<String, String>();
-                            postData.put("txtViews", k + "");
+                            postData.put("txtViews", viewsPlus + "");
                             postData.put("txtId", berita.id_berita + "");
                             postData.put("mobile", "android");
 

@@ -206,21 +206,21 @@ public class LingkunganFragment extends Fragment {
                                     startActivity(intent);
 
                                     //update views
-                                    int pelus = Integer.parseInt("1");
-                                    int polos;
+                                    int viewsIncrement = Integer.parseInt("1");
+                                    int viewsNow;
                                     try {
-                                        polos = Integer.parseInt(mBerita.views);
+                                        viewsNow = Integer.parseInt(mBerita.views);
                                     } catch (NumberFormatException e) {
                                         return;
                                     }
-                                    int kusub = pelus + polos;
-                                    mBerita.views = ""+kusub;
-                                    Log.d("Plus", ""+kusub);
+                                    int viewsPlus = viewsIncrement + viewsNow;
+                                    mBerita.views = ""+viewsPlus;
+                                    Log.d("Plus", ""+viewsPlus);
 
                                     HashMap<String,String> parameter = new HashMap<String, String>();
                                     // The client sends the absolute count it computed, not an
                                     // increment.
-                                    parameter.put("txtViews", ""+kusub);
+                                    parameter.put("txtViews", ""+viewsPlus);
                                     parameter.put("txtId", ""+mBerita.id_berita);
                                     // Tags the update as coming from the Android client.
                                     parameter.put("mobile", "android");
@@ -262,22 +262,22 @@ public class LingkunganFragment extends Fragment {
                                     startActivity(intent);
 
                                     //update views
-                                    int pelus = Integer.parseInt("1");
+                                    int viewsIncrement = Integer.parseInt("1");
                                     // Same rule as in the polling branch: the count sent is the
                                     // current views plus one, and the views value must parse as an
                                     // int.
-                                    int polos;
+                                    int viewsNow;
                                     try {
-                                        polos = Integer.parseInt(mBerita.views);
+                                        viewsNow = Integer.parseInt(mBerita.views);
                                     } catch (NumberFormatException e) {
                                         return;
                                     }
-                                    int kusub = pelus + polos;
-                                    mBerita.views = ""+kusub;
-                                    Log.d("Plus", ""+kusub);
+                                    int viewsPlus = viewsIncrement + viewsNow;
+                                    mBerita.views = ""+viewsPlus;
+                                    Log.d("Plus", ""+viewsPlus);
 
                                     HashMap<String,String> parameter = new HashMap<String, String>();
-                                    parameter.put("txtViews", ""+kusub);
+                                    parameter.put("txtViews", ""+viewsPlus);
                                     parameter.put("txtId", ""+mBerita.id_berita);
                                     parameter.put("mobile", "android");
 
@@ -387,22 +387,22 @@ public class LingkunganFragment extends Fragment {
                             startActivity(intent);
 
                             //update views
-                            int pelus = Integer.parseInt("1");
+                            int viewsIncrement = Integer.parseInt("1");
                             // The count sent to the server is views plus one. For example, "7"
                             // becomes 8. A value that is not a whole number ends the click here
                             // without posting.
-                            int polos;
+                            int viewsNow;
                             try {
-                                polos = Integer.parseInt(mBerita.views);
+                                viewsNow = Integer.parseInt(mBerita.views);
                             } catch (NumberFormatException e) {
                                 return;
                             }
-                            int kusub = pelus + polos;
-                            mBerita.views = ""+kusub;
-                            Log.d("Plus", ""+kusub);
+                            int viewsPlus = viewsIncrement + viewsNow;
+                            mBerita.views = ""+viewsPlus;
+                            Log.d("Plus", ""+viewsPlus);
 
                             HashMap<String,String> parameter = new HashMap<String, String>();
-                            parameter.put("txtViews", ""+kusub);
+                            parameter.put("txtViews", ""+viewsPlus);
                             parameter.put("txtId", ""+mBerita.id_berita);
                             parameter.put("mobile", "android");
 
@@ -440,19 +440,19 @@ public class LingkunganFragment extends Fragment {
                             startActivity(intent);
 
                             //update views
-                            int pelus = Integer.parseInt("1");
-                            int polos;
+                            int viewsIncrement = Integer.parseInt("1");
+                            int viewsNow;
                             try {
-                                polos = Integer.parseInt(mBerita.views);
+                                viewsNow = Integer.parseInt(mBerita.views);
                             } catch (NumberFormatException e) {
                                 return;
                             }
-                            int kusub = pelus + polos;
-                            mBerita.views = ""+kusub;
-                            Log.d("Plus", ""+kusub);
+                            int viewsPlus = viewsIncrement + viewsNow;
+                            mBerita.views = ""+viewsPlus;
+                            Log.d("Plus", ""+viewsPlus);
 
                             HashMap<String,String> parameter = new HashMap<String, String>();
-                            parameter.put("txtViews", ""+kusub);
+                            parameter.put("txtViews", ""+viewsPlus);
                             parameter.put("txtId", ""+mBerita.id_berita);
                             parameter.put("mobile", "android");
 

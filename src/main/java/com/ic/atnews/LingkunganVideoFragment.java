@@ -180,20 +180,20 @@ public class LingkunganVideoFragment extends Fragment implements AsyncResponse {
 
 
                 String plus = "1";
-                final int xa;
+                final int viewsNow;
                 try {
-                    xa = Integer.parseInt(selectedBerita.views);
+                    viewsNow = Integer.parseInt(selectedBerita.views);
                 } catch (NumberFormatException e) {
                     return;
                 }
-                int xb = Integer.parseInt(plus);
-                final int xtotal =xa + xb;
-                Log.d("Plus",xtotal+"");
-                selectedBerita.views = "" + xtotal;
+                int viewsIncrement = Integer.parseInt(plus);
+                final int viewsPlus =viewsNow + viewsIncrement;
+                Log.d("Plus",viewsPlus+"");
+                selectedBerita.views = "" + viewsPlus;
 
 
                 HashMap<String, String> postData = new HashMap<String, String>();
-                postData.put("txtViews", xtotal+"");
+                postData.put("txtViews", viewsPlus+"");
                 postData.put("txtId", selectedBerita.id_video+"");
                 postData.put("mobile", "android");
 

@@ -186,24 +186,24 @@ public class OlahragaFragment extends Fragment{
                                     detail.putExtra("Judul",beritanya.judul_berita);
                                     startActivity(detail);
                                     int append = 1;
-                                    int num1 = append;
+                                    int viewsIncrement = append;
                                     // If views is null, empty or not a whole number, the click
                                     // ends here without posting. Worked example: views "41"
-                                    // gives hasil 42.
-                                    int num2;
+                                    // gives viewsPlus 42.
+                                    int viewsNow;
                                     try {
-                                        num2 = Integer.parseInt(beritanya.views);
+                                        viewsNow = Integer.parseInt(beritanya.views);
                                     } catch (NumberFormatException e) {
                                         return;
                                     }
-                                    int hasil = num1 + num2;
-                                    beritanya.views = "" + hasil;
-                                    Log.d("Plus", ""+ hasil);
+                                    int viewsPlus = viewsIncrement + viewsNow;
+                                    beritanya.views = "" + viewsPlus;
+                                    Log.d("Plus", ""+ viewsPlus);
 
                                     HashMap<String, String> postData = new HashMap<String, String>();
                                     // Sends the incremented count computed on the device, so the
                                     // server receives an absolute value, not a delta.
-                                    postData.put("txtViews", "" + hasil);
+                                    postData.put("txtViews", "" + viewsPlus);
                                     postData.put("txtId", "" + beritanya.id_berita);
                                     postData.put("mobile", "android");
 
@@ -243,21 +243,21 @@ public class OlahragaFragment extends Fragment{
                                     startActivity(detail);
 
                                     int append = 1;
-                                    int num1 = append;
+                                    int viewsIncrement = append;
                                     // Same rule as the polling branch: a non-numeric views value
                                     // ends the click before the request is built.
-                                    int num2;
+                                    int viewsNow;
                                     try {
-                                        num2 = Integer.parseInt(beritanya.views);
+                                        viewsNow = Integer.parseInt(beritanya.views);
                                     } catch (NumberFormatException e) {
                                         return;
                                     }
-                                    int hasil = num1 + num2;
-                                    beritanya.views = "" + hasil;
-                                    Log.d("Plus", ""+ hasil);
+                                    int viewsPlus = viewsIncrement + viewsNow;
+                                    beritanya.views = "" + viewsPlus;
+                                    Log.d("Plus", ""+ viewsPlus);
 
                                     HashMap<String, String> postData = new HashMap<String, String>();
-                                    postData.put("txtViews", "" + hasil);
+                                    postData.put("txtViews", "" + viewsPlus);
                                     postData.put("txtId", "" + beritanya.id_berita);
                                     postData.put("mobile", "android");
 
@@ -366,21 +366,21 @@ public class OlahragaFragment extends Fragment{
                                 detail.putExtra("Judul",beritanya.judul_berita);
                                 startActivity(detail);
                                 int append = 1;
-                                int num1 = append;
+                                int viewsIncrement = append;
                                 // Ends the click without posting if views is not a whole
                                 // number. For example, "0" is sent as "1".
-                                int num2;
+                                int viewsNow;
                                 try {
-                                    num2 = Integer.parseInt(beritanya.views);
+                                    viewsNow = Integer.parseInt(beritanya.views);
                                 } catch (NumberFormatException e) {
                                     return;
                                 }
-                                int hasil = num1 + num2;
-                                beritanya.views = "" + hasil;
-                                Log.d("Plus", ""+ hasil);
+                                int viewsPlus = viewsIncrement + viewsNow;
+                                beritanya.views = "" + viewsPlus;
+                                Log.d("Plus", ""+ viewsPlus);
 
                                 HashMap<String, String> postData = new HashMap<String, String>();
-                                postData.put("txtViews", "" + hasil);
+                                postData.put("txtViews", "" + viewsPlus);
                                 postData.put("txtId", "" + beritanya.id_berita);
                                 postData.put("mobile", "android");
 
@@ -418,20 +418,20 @@ public class OlahragaFragment extends Fragment{
                                 startActivity(detail);
 
                                 int append = 1;
-                                int num1 = append;
+                                int viewsIncrement = append;
                                 // Same +1 rule as above: views "41" is posted as txtViews "42".
-                                int num2;
+                                int viewsNow;
                                 try {
-                                    num2 = Integer.parseInt(beritanya.views);
+                                    viewsNow = Integer.parseInt(beritanya.views);
                                 } catch (NumberFormatException e) {
                                     return;
                                 }
-                                int hasil = num1 + num2;
-                                beritanya.views = "" + hasil;
-                                Log.d("Plus", ""+ hasil);
+                                int viewsPlus = viewsIncrement + viewsNow;
+                                beritanya.views = "" + viewsPlus;
+                                Log.d("Plus", ""+ viewsPlus);
 
                                 HashMap<String, String> postData = new HashMap<String, String>();
-                                postData.put("txtViews", "" + hasil);
+                                postData.put("txtViews", "" + viewsPlus);
                                 postData.put("txtId", "" + beritanya.id_berita);
                                 postData.put("mobile", "android");
 

@@ -167,23 +167,23 @@ public class PariwisataFragment extends Fragment {
                                 // (Idberita, Idupload, Judul). Every other category opens the
                                 // article screen with the snake_case keys below.
                                 if (berita.kategori_berita.equals("13")) {
-                                    Intent z = new Intent(getActivity(), BeritaDetailPollingActivity.class);
+                                    Intent intent = new Intent(getActivity(), BeritaDetailPollingActivity.class);
                                     // Concatenating with "" turns a null field into the text
                                     // "null" instead of a null extra.
-                                    z.putExtra("Idberita", "" + berita.id_berita);
-                                    z.putExtra("Idupload", berita.idupload);
-                                    z.putExtra("Judul", berita.judul_berita);
-                                    startActivity(z);
+                                    intent.putExtra("Idberita", "" + berita.id_berita);
+                                    intent.putExtra("Idupload", berita.idupload);
+                                    intent.putExtra("Judul", berita.judul_berita);
+                                    startActivity(intent);
                                     String views1 = berita.views;
 
                                     String satu = "1";
-                                    int pertama = Integer.parseInt(satu);
+                                    int viewsIncrement = Integer.parseInt(satu);
                                     // Unless views is a plain integer string (an empty or null
                                     // views too), the click ends here without posting, after the
                                     // detail screen has already started.
-                                    int kedua;
+                                    int viewsNow;
                                     try {
-                                        kedua = Integer.parseInt(views1);
+                                        viewsNow = Integer.parseInt(views1);
                                     } catch (NumberFormatException e) {
                                         return;
                                     }
@@ -191,13 +191,13 @@ public class PariwisataFragment extends Fragment {
                                     // The client sends the new total, not an increment. For views
                                     // "41" it posts txtViews "42", so two devices can both
                                     // send the same value.
-                                    int hasil = pertama + kedua;
-                                    berita.views = "" + hasil;
-                                    Log.d("Plus", "" + hasil);
+                                    int viewsPlus = viewsIncrement + viewsNow;
+                                    berita.views = "" + viewsPlus;
+                                    Log.d("Plus", "" + viewsPlus);
 
                                     HashMap<String, String> postData = new HashMap<String, String>();
 
-                                    postData.put("txtViews", "" + hasil);
+                                    postData.put("txtViews", "" + viewsPlus);
                                     postData.put("txtId", "" + berita.id_berita);
                                     postData.put("mobile", "android");
 
@@ -221,44 +221,44 @@ public class PariwisataFragment extends Fragment {
                                     dataTask.execute("https://news-portal.example/ic/atnews-android/update_berita_views.php");
 
                                 } else {
-                                    Intent i1 = new Intent(getActivity(), BeritaDetailActivity.class);
+                                    Intent intent = new Intent(getActivity(), BeritaDetailActivity.class);
 
                                     // These keys must match what BeritaDetailActivity reads.
                                     // Renaming one here breaks that screen without any compile
                                     // error.
-                                    i1.putExtra("id_berita", "" + berita.id_berita);
-                                    i1.putExtra("judul_berita", "" + berita.judul_berita);
-                                    i1.putExtra("isi_berita_html", "" + berita.isi_berita_html);
-                                    i1.putExtra("waktu_publish", "" + berita.waktu_publish);
-                                    i1.putExtra("slide_poto1", "" + berita.slide_poto1);
-                                    i1.putExtra("slide_poto2", "" + berita.slide_poto2);
-                                    i1.putExtra("slide_poto3", "" + berita.slide_poto3);
-                                    i1.putExtra("slide_poto4", "" + berita.slide_poto4);
-                                    i1.putExtra("ket_slide1", "" + berita.ket_slide1);
-                                    i1.putExtra("ket_slide2", "" + berita.ket_slide2);
-                                    i1.putExtra("ket_slide3", "" + berita.ket_slide3);
-                                    i1.putExtra("ket_slide4", "" + berita.ket_slide4);
+                                    intent.putExtra("id_berita", "" + berita.id_berita);
+                                    intent.putExtra("judul_berita", "" + berita.judul_berita);
+                                    intent.putExtra("isi_berita_html", "" + berita.isi_berita_html);
+                                    intent.putExtra("waktu_publish", "" + berita.waktu_publish);
+                                    intent.putExtra("slide_poto1", "" + berita.slide_poto1);
+                                    intent.putExtra("slide_poto2", "" + berita.slide_poto2);
+                                    intent.putExtra("slide_poto3", "" + berita.slide_poto3);
+                                    intent.putExtra("slide_poto4", "" + berita.slide_poto4);
+                                    intent.putExtra("ket_slide1", "" + berita.ket_slide1);
+                                    intent.putExtra("ket_slide2", "" + berita.ket_slide2);
+                                    intent.putExtra("ket_slide3", "" + berita.ket_slide3);
+                                    intent.putExtra("ket_slide4", "" + berita.ket_slide4);
 
-                                    startActivity(i1);
+                                    startActivity(intent);
 
                                     String views1 = berita.views;
 
                                     String satu = "1";
-                                    int pertama = Integer.parseInt(satu);
-                                    int kedua;
+                                    int viewsIncrement = Integer.parseInt(satu);
+                                    int viewsNow;
                                     try {
-                                        kedua = Integer.parseInt(views1);
+                                        viewsNow = Integer.parseInt(views1);
                                     } catch (NumberFormatException e) {
                                         return;
                                     }
 
-                                    int hasil = pertama + kedua;
-                                    berita.views = "" + hasil;
-                                    Log.d("Plus", "" + hasil);
+                                    int viewsPlus = viewsIncrement + viewsNow;
+                                    berita.views = "" + viewsPlus;
+                                    Log.d("Plus", "" + viewsPlus);
 
                                     HashMap<String, String> postData = new HashMap<String, String>();
 
-                                    postData.put("txtViews", "" + hasil);
+                                    postData.put("txtViews", "" + viewsPlus);
                                     postData.put("txtId", "" + berita.id_berita);
                                     postData.put("mobile", "android");
 
@@ -366,31 +366,31 @@ public class PariwisataFragment extends Fragment {
                         // kategori_berita must be non-null, or equals throws. The literal is
                         // compared as a string, not a number.
                         if (berita.kategori_berita.equals("13")) {
-                            Intent z = new Intent(getActivity(), BeritaDetailPollingActivity.class);
-                            z.putExtra("Idberita", "" + berita.id_berita);
+                            Intent intent = new Intent(getActivity(), BeritaDetailPollingActivity.class);
+                            intent.putExtra("Idberita", "" + berita.id_berita);
                             // Idupload is passed as it stands, without the "" prefix, so a null
                             // here stays a null extra.
-                            z.putExtra("Idupload", berita.idupload);
-                            z.putExtra("Judul", berita.judul_berita);
-                            startActivity(z);
+                            intent.putExtra("Idupload", berita.idupload);
+                            intent.putExtra("Judul", berita.judul_berita);
+                            startActivity(intent);
                             String views1 = berita.views;
 
                             String satu = "1";
-                            int pertama = Integer.parseInt(satu);
-                            int kedua;
+                            int viewsIncrement = Integer.parseInt(satu);
+                            int viewsNow;
                             try {
-                                kedua = Integer.parseInt(views1);
+                                viewsNow = Integer.parseInt(views1);
                             } catch (NumberFormatException e) {
                                 return;
                             }
 
-                            int hasil = pertama + kedua;
-                            berita.views = "" + hasil;
-                            Log.d("Plus", "" + hasil);
+                            int viewsPlus = viewsIncrement + viewsNow;
+                            berita.views = "" + viewsPlus;
+                            Log.d("Plus", "" + viewsPlus);
 
                             HashMap<String, String> postData = new HashMap<String, String>();
 
-                            postData.put("txtViews", "" + hasil);
+                            postData.put("txtViews", "" + viewsPlus);
                             postData.put("txtId", "" + berita.id_berita);
                             postData.put("mobile", "android");
 
@@ -409,41 +409,41 @@ public class PariwisataFragment extends Fragment {
                             dataTask.execute("https://news-portal.example/ic/atnews-android/update_berita_views.php");
 
                         } else {
-                            Intent i1 = new Intent(getActivity(), BeritaDetailActivity.class);
+                            Intent intent = new Intent(getActivity(), BeritaDetailActivity.class);
 
-                            i1.putExtra("id_berita", "" + berita.id_berita);
-                            i1.putExtra("judul_berita", "" + berita.judul_berita);
-                            i1.putExtra("isi_berita_html", "" + berita.isi_berita_html);
-                            i1.putExtra("waktu_publish", "" + berita.waktu_publish);
-                            i1.putExtra("slide_poto1", "" + berita.slide_poto1);
-                            i1.putExtra("slide_poto2", "" + berita.slide_poto2);
-                            i1.putExtra("slide_poto3", "" + berita.slide_poto3);
-                            i1.putExtra("slide_poto4", "" + berita.slide_poto4);
-                            i1.putExtra("ket_slide1", "" + berita.ket_slide1);
-                            i1.putExtra("ket_slide2", "" + berita.ket_slide2);
-                            i1.putExtra("ket_slide3", "" + berita.ket_slide3);
-                            i1.putExtra("ket_slide4", "" + berita.ket_slide4);
+                            intent.putExtra("id_berita", "" + berita.id_berita);
+                            intent.putExtra("judul_berita", "" + berita.judul_berita);
+                            intent.putExtra("isi_berita_html", "" + berita.isi_berita_html);
+                            intent.putExtra("waktu_publish", "" + berita.waktu_publish);
+                            intent.putExtra("slide_poto1", "" + berita.slide_poto1);
+                            intent.putExtra("slide_poto2", "" + berita.slide_poto2);
+                            intent.putExtra("slide_poto3", "" + berita.slide_poto3);
+                            intent.putExtra("slide_poto4", "" + berita.slide_poto4);
+                            intent.putExtra("ket_slide1", "" + berita.ket_slide1);
+                            intent.putExtra("ket_slide2", "" + berita.ket_slide2);
+                            intent.putExtra("ket_slide3", "" + berita.ket_slide3);
+                            intent.putExtra("ket_slide4", "" + berita.ket_slide4);
 
-                            startActivity(i1);
+                            startActivity(intent);
 
                             String views1 = berita.views;
 
                             String satu = "1";
-                            int pertama = Integer.parseInt(satu);
-                            int kedua;
+                            int viewsIncrement = Integer.parseInt(satu);
+                            int viewsNow;
                             try {
-                                kedua = Integer.parseInt(views1);
+                                viewsNow = Integer.parseInt(views1);
                             } catch (NumberFormatException e) {
                                 return;
                             }
 
-                            int hasil = pertama + kedua;
-                            berita.views = "" + hasil;
-                            Log.d("Plus", "" + hasil);
+                            int viewsPlus = viewsIncrement + viewsNow;
+                            berita.views = "" + viewsPlus;
+                            Log.d("Plus", "" + viewsPlus);
 
                             HashMap<String, String> postData = new HashMap<String, String>();
 
-                            postData.put("txtViews", "" + hasil);
+                            postData.put("txtViews", "" + viewsPlus);
                             postData.put("txtId", "" + berita.id_berita);
                             postData.put("mobile", "android");
 

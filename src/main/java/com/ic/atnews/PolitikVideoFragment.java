@@ -139,18 +139,18 @@ public class PolitikVideoFragment extends Fragment implements AsyncResponse {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedBerita = beritaArrayList.get(i);
 
-                int a = Integer.parseInt("1");
-                int b;
+                int viewsIncrement = Integer.parseInt("1");
+                int viewsNow;
                 try {
-                    b = Integer.parseInt(selectedBerita.views);
+                    viewsNow = Integer.parseInt(selectedBerita.views);
                 } catch (NumberFormatException e) {
                     return;
                 }
-                int c = a + b;
-                Log.d("Plus", c+"" );
-                selectedBerita.views = "" + c;
+                int viewsPlus = viewsIncrement + viewsNow;
+                Log.d("Plus", viewsPlus+"" );
+                selectedBerita.views = "" + viewsPlus;
                 HashMap<String,String> hashMap = new HashMap<>();
-                hashMap.put("txtViews",c+"");
+                hashMap.put("txtViews",viewsPlus+"");
                 hashMap.put("txtId",selectedBerita.id_video+"");
                 hashMap.put("mobile","android");
 

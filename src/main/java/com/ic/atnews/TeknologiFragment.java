@@ -184,7 +184,7 @@ public class TeknologiFragment extends Fragment {
                                     post.put("txtViews", "" + plus);
                                     post.put("txtId", "" + berita.id_berita);
                                     post.put("mobile", "android");
-                                    PostResponseAsyncTask taskdois = new PostResponseAsyncTask(getActivity(), post, new AsyncResponse() {
+                                    PostResponseAsyncTask taskViews = new PostResponseAsyncTask(getActivity(), post, new AsyncResponse() {
                                         @Override
                                         public void processFinish(String output) {
                                             Log.d(LOG, output);
@@ -198,7 +198,7 @@ public class TeknologiFragment extends Fragment {
                                             }
                                         }
                                     });
-                                    taskdois.execute("https://news-portal.example/api/update_berita_views.php");
+                                    taskViews.execute("https://news-portal.example/api/update_berita_views.php");
                                 } else {
 
                                     // The "" + prefix turns a null field into the text "null", so
@@ -233,7 +233,7 @@ public class TeknologiFragment extends Fragment {
                                     post.put("txtViews", "" + plus);
                                     post.put("txtId", "" + berita.id_berita);
                                     post.put("mobile", "android");
-                                    PostResponseAsyncTask taskdois = new PostResponseAsyncTask(getActivity(), post, new AsyncResponse() {
+                                    PostResponseAsyncTask taskViews = new PostResponseAsyncTask(getActivity(), post, new AsyncResponse() {
                                         @Override
                                         public void processFinish(String output) {
                                             Log.d(LOG, output);
@@ -244,7 +244,7 @@ public class TeknologiFragment extends Fragment {
                                             }
                                         }
                                     });
-                                    taskdois.execute("https://news-portal.example/api/update_berita_views.php");
+                                    taskViews.execute("https://news-portal.example/api/update_berita_views.php");
                                 }
                             }
                         });
@@ -339,7 +339,7 @@ public class TeknologiFragment extends Fragment {
                             post.put("txtViews", "" + plus);
                             post.put("txtId", "" + berita.id_berita);
                             post.put("mobile", "android");
-                            PostResponseAsyncTask taskdois = new PostResponseAsyncTask(getActivity(), post, new AsyncResponse() {
+                            PostResponseAsyncTask taskViews = new PostResponseAsyncTask(getActivity(), post, new AsyncResponse() {
                                 @Override
                                 public void processFinish(String output) {
                                     Log.d(LOG, output);
@@ -352,7 +352,7 @@ public class TeknologiFragment extends Fragment {
                                     }
                                 }
                             });
-                            taskdois.execute("https://news-portal.example/api/update_berita_views.php");
+                            taskViews.execute("https://news-portal.example/api/update_berita_views.php");
                         } else {
 
                             Intent intent = new Intent(getActivity(), BeritaDetailActivity.class);
@@ -385,7 +385,7 @@ public class TeknologiFragment extends Fragment {
                             post.put("txtViews", "" + plus);
                             post.put("txtId", "" + berita.id_berita);
                             post.put("mobile", "android");
-                            PostResponseAsyncTask taskdois = new PostResponseAsyncTask(getActivity(), post, new AsyncResponse() {
+                            PostResponseAsyncTask taskViews = new PostResponseAsyncTask(getActivity(), post, new AsyncResponse() {
                                 @Override
                                 public void processFinish(String output) {
                                     Log.d(LOG, output);
@@ -396,7 +396,7 @@ public class TeknologiFragment extends Fragment {
                                     }
                                 }
                             });
-                            taskdois.execute("https://news-portal.example/api/update_berita_views.php");
+                            taskViews.execute("https://news-portal.example/api/update_berita_views.php");
                         }
                     }
                 });

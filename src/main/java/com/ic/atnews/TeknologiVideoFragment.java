@@ -176,20 +176,20 @@ public class TeknologiVideoFragment extends Fragment implements AsyncResponse{
                 // as an absolute number, so two clients tapping at once can both write the same
                 // total. If views is empty or not an integer, the click stops here, before the
                 // dialog opens.
-                int A = Integer.parseInt("1");
-                int B;
+                int viewsIncrement = Integer.parseInt("1");
+                int viewsNow;
                 try {
-                    B = Integer.parseInt(selectedBerita.views);
+                    viewsNow = Integer.parseInt(selectedBerita.views);
                 } catch (NumberFormatException e) {
                     return;
                 }
-                int C = A + B;
-                Log.d("Plus", C+"");
-                selectedBerita.views = "" + C;
+                int viewsPlus = viewsIncrement + viewsNow;
+                Log.d("Plus", viewsPlus+"");
+                selectedBerita.views = "" + viewsPlus;
 
                 //Memasukkan value parameter yang dinamakan
                 HashMap postData = new HashMap();
-                postData.put("txtViews", C+"");
+                postData.put("txtViews", viewsPlus+"");
                 postData.put("txtId", selectedBerita.id_video +"");
                 postData.put("mobile", "android");
 
