@@ -171,10 +171,10 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(AdminBeritaSudahDetailActivity.this, AdminBeritaSudahActivity.class);
-                intent.putExtra("kirim_link", AdminBeritaSudahDetailActivity.this.getLink);
+                intent.putExtra("kirim_link", getLink);
                 // The list screen comes back on top instead of stacking another copy.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                AdminBeritaSudahDetailActivity.this.startActivity(intent);
+                startActivity(intent);
             }
         });
         requestMultiplePermissions();
@@ -213,7 +213,7 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
             Intent intent2 = new Intent(this, AdminBeritaSudahActivity.class);
             intent2.putExtra("kirim_link", this.getLink);
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            AdminBeritaSudahDetailActivity.this.startActivity(intent2);
+            startActivity(intent2);
             return;
         }
 
@@ -236,77 +236,77 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
         this.mPreview.setText(this.berita.isi_berita_html);
         this.mEditor.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
             public void onTextChange(String text) {
-                AdminBeritaSudahDetailActivity.this.mPreview.setText(text);
+                mPreview.setText(text);
             }
         });
         findViewById(R.id.action_undo).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.undo();
+                mEditor.undo();
             }
         });
         findViewById(R.id.action_redo).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.redo();
+                mEditor.redo();
             }
         });
         findViewById(R.id.action_bold).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setBold();
+                mEditor.setBold();
             }
         });
         findViewById(R.id.action_italic).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setItalic();
+                mEditor.setItalic();
             }
         });
         findViewById(R.id.action_subscript).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setSubscript();
+                mEditor.setSubscript();
             }
         });
         findViewById(R.id.action_superscript).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setSuperscript();
+                mEditor.setSuperscript();
             }
         });
         findViewById(R.id.action_strikethrough).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setStrikeThrough();
+                mEditor.setStrikeThrough();
             }
         });
         findViewById(R.id.action_underline).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setUnderline();
+                mEditor.setUnderline();
             }
         });
         findViewById(R.id.action_heading1).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setHeading(1);
+                mEditor.setHeading(1);
             }
         });
         findViewById(R.id.action_heading2).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setHeading(2);
+                mEditor.setHeading(2);
             }
         });
         findViewById(R.id.action_heading3).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setHeading(3);
+                mEditor.setHeading(3);
             }
         });
         findViewById(R.id.action_heading4).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setHeading(4);
+                mEditor.setHeading(4);
             }
         });
         findViewById(R.id.action_heading5).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setHeading(5);
+                mEditor.setHeading(5);
             }
         });
         findViewById(R.id.action_heading6).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setHeading(6);
+                mEditor.setHeading(6);
             }
         });
         findViewById(R.id.action_txt_color).setOnClickListener(new View.OnClickListener() {
@@ -315,7 +315,7 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
             public void onClick(View view) {
                 // Alternates on each tap: the first tap sets red, the next sets black again. The
                 // flag belongs to this listener, not to the selected text.
-                AdminBeritaSudahDetailActivity.this.mEditor.setTextColor(this.isChanged ? Color.BLACK : Color.RED);
+                mEditor.setTextColor(this.isChanged ? Color.BLACK : Color.RED);
                 this.isChanged = !this.isChanged;
             }
         });
@@ -324,127 +324,127 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
 
             public void onClick(View view) {
                 // Alternates between yellow and transparent, which removes the highlight.
-                AdminBeritaSudahDetailActivity.this.mEditor.setTextBackgroundColor(this.isChanged ? Color.TRANSPARENT : Color.YELLOW);
+                mEditor.setTextBackgroundColor(this.isChanged ? Color.TRANSPARENT : Color.YELLOW);
                 this.isChanged = !this.isChanged;
             }
         });
         findViewById(R.id.action_indent).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setIndent();
+                mEditor.setIndent();
             }
         });
         findViewById(R.id.action_outdent).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setOutdent();
+                mEditor.setOutdent();
             }
         });
         findViewById(R.id.action_align_left).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setAlignLeft();
+                mEditor.setAlignLeft();
             }
         });
         findViewById(R.id.action_align_center).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setAlignCenter();
+                mEditor.setAlignCenter();
             }
         });
         findViewById(R.id.action_align_right).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setAlignRight();
+                mEditor.setAlignRight();
             }
         });
         findViewById(R.id.action_blockquote).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setBlockquote();
+                mEditor.setBlockquote();
             }
         });
         findViewById(R.id.action_insert_bullets).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setBullets();
+                mEditor.setBullets();
             }
         });
         findViewById(R.id.action_insert_numbers).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.setNumbers();
+                mEditor.setNumbers();
             }
         });
         findViewById(R.id.action_insert_image).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // A fresh dialog is built on each tap, and the views below are looked up after
                 // show() because an AlertDialog only inflates its content view once shown.
-                AdminBeritaSudahDetailActivity.this.dialogInsertImage = new AlertDialog.Builder(AdminBeritaSudahDetailActivity.this).setView(R.layout.layout_upload_berita).create();
-                AdminBeritaSudahDetailActivity.this.dialogInsertImage.show();
-                AdminBeritaSudahDetailActivity.this.ii_foto = (TextInputLayout) AdminBeritaSudahDetailActivity.this.dialogInsertImage.findViewById(R.id.input_layout_foto);
-                AdminBeritaSudahDetailActivity.this.tv_UploadFoto = (TextView) AdminBeritaSudahDetailActivity.this.dialogInsertImage.findViewById(R.id.tvUploadFoto);
-                AdminBeritaSudahDetailActivity.this.btnCamera = (Button) AdminBeritaSudahDetailActivity.this.dialogInsertImage.findViewById(R.id.btnCamera);
-                AdminBeritaSudahDetailActivity.this.btnGaleri = (Button) AdminBeritaSudahDetailActivity.this.dialogInsertImage.findViewById(R.id.btnGaleri);
-                AdminBeritaSudahDetailActivity.this.btnUploadGambar = (Button) AdminBeritaSudahDetailActivity.this.dialogInsertImage.findViewById(R.id.btnUploadGambar);
-                AdminBeritaSudahDetailActivity.this.btnLihatGambar = (Button) AdminBeritaSudahDetailActivity.this.dialogInsertImage.findViewById(R.id.btnLihatGambar);
-                AdminBeritaSudahDetailActivity.this.iv_Foto = (ImageView) AdminBeritaSudahDetailActivity.this.dialogInsertImage.findViewById(R.id.ivFoto);
-                AdminBeritaSudahDetailActivity.this.btnKirim = (Button) AdminBeritaSudahDetailActivity.this.dialogInsertImage.findViewById(R.id.btnKirim);
-                AdminBeritaSudahDetailActivity.this.lvGaleriFoto = (ListView) AdminBeritaSudahDetailActivity.this.dialogInsertImage.findViewById(R.id.lvgalerifoto);
-                AdminBeritaSudahDetailActivity.this.tvJudul = (TextView) AdminBeritaSudahDetailActivity.this.dialogInsertImage.findViewById(R.id.tvJudul);
-                AdminBeritaSudahDetailActivity.this.btnUploadGambar.setOnClickListener(new View.OnClickListener() {
+                dialogInsertImage = new AlertDialog.Builder(AdminBeritaSudahDetailActivity.this).setView(R.layout.layout_upload_berita).create();
+                dialogInsertImage.show();
+                ii_foto = (TextInputLayout) dialogInsertImage.findViewById(R.id.input_layout_foto);
+                tv_UploadFoto = (TextView) dialogInsertImage.findViewById(R.id.tvUploadFoto);
+                btnCamera = (Button) dialogInsertImage.findViewById(R.id.btnCamera);
+                btnGaleri = (Button) dialogInsertImage.findViewById(R.id.btnGaleri);
+                btnUploadGambar = (Button) dialogInsertImage.findViewById(R.id.btnUploadGambar);
+                btnLihatGambar = (Button) dialogInsertImage.findViewById(R.id.btnLihatGambar);
+                iv_Foto = (ImageView) dialogInsertImage.findViewById(R.id.ivFoto);
+                btnKirim = (Button) dialogInsertImage.findViewById(R.id.btnKirim);
+                lvGaleriFoto = (ListView) dialogInsertImage.findViewById(R.id.lvgalerifoto);
+                tvJudul = (TextView) dialogInsertImage.findViewById(R.id.tvJudul);
+                btnUploadGambar.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // The upload controls replace the choice buttons and the photo list.
-                        AdminBeritaSudahDetailActivity.this.btnCamera.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.btnGaleri.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.tv_UploadFoto.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.iv_Foto.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.btnKirim.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.btnUploadGambar.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.btnLihatGambar.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.tvJudul.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.lvGaleriFoto.setVisibility(View.GONE);
+                        btnCamera.setVisibility(View.VISIBLE);
+                        btnGaleri.setVisibility(View.VISIBLE);
+                        tv_UploadFoto.setVisibility(View.VISIBLE);
+                        iv_Foto.setVisibility(View.VISIBLE);
+                        btnKirim.setVisibility(View.VISIBLE);
+                        btnUploadGambar.setVisibility(View.GONE);
+                        btnLihatGambar.setVisibility(View.GONE);
+                        tvJudul.setVisibility(View.GONE);
+                        lvGaleriFoto.setVisibility(View.GONE);
                         // These listeners are attached only after "upload" is chosen, so the
                         // camera and gallery buttons do nothing before then.
-                        AdminBeritaSudahDetailActivity.this.btnCamera.setOnClickListener(new View.OnClickListener() {
+                        btnCamera.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                AdminBeritaSudahDetailActivity.this.takePhotoFromCamera();
+                                takePhotoFromCamera();
                             }
                         });
-                        AdminBeritaSudahDetailActivity.this.btnGaleri.setOnClickListener(new View.OnClickListener() {
+                        btnGaleri.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                AdminBeritaSudahDetailActivity.this.choosePhotoFromGallary();
+                                choosePhotoFromGallary();
                             }
                         });
-                        AdminBeritaSudahDetailActivity.this.btnKirim.setOnClickListener(new View.OnClickListener() {
+                        btnKirim.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
-                                if (!AdminBeritaSudahDetailActivity.this.validateFoto()) {
+                                if (!validateFoto()) {
                                     return;
                                 }
-                                Log.d(AdminBeritaSudahDetailActivity.TAG, AdminBeritaSudahDetailActivity.this.encodedImage);
+                                Log.d(TAG, encodedImage);
                                 HashMap<String, String> postData = new HashMap<>();
                                 // encodedImage is filled by saveImage; validateFoto above makes
                                 // sure a photo was picked first.
-                                postData.put("txtFoto", AdminBeritaSudahDetailActivity.this.encodedImage);
-                                postData.put("txtPublisher", AdminBeritaSudahDetailActivity.this.email);
+                                postData.put("txtFoto", encodedImage);
+                                postData.put("txtPublisher", email);
                                 postData.put("mobile", "android");
                                 PostResponseAsyncTask task = new PostResponseAsyncTask(AdminBeritaSudahDetailActivity.this, postData, new AsyncResponse() {
                                     public void processFinish(String s) {
-                                        Log.d(AdminBeritaSudahDetailActivity.this.LOG, s);
+                                        Log.d(LOG, s);
                                         // Success is judged by the word appearing anywhere in the
                                         // reply, not by an exact status.
                                         if (s.contains("success")) {
-                                            AdminBeritaSudahDetailActivity.this.btnCamera.setVisibility(View.GONE);
-                                            AdminBeritaSudahDetailActivity.this.btnGaleri.setVisibility(View.GONE);
-                                            AdminBeritaSudahDetailActivity.this.tv_UploadFoto.setVisibility(View.GONE);
-                                            AdminBeritaSudahDetailActivity.this.iv_Foto.setVisibility(View.GONE);
-                                            AdminBeritaSudahDetailActivity.this.btnKirim.setVisibility(View.GONE);
-                                            AdminBeritaSudahDetailActivity.this.btnUploadGambar.setVisibility(View.GONE);
-                                            AdminBeritaSudahDetailActivity.this.btnLihatGambar.setVisibility(View.GONE);
-                                            AdminBeritaSudahDetailActivity.this.tvJudul.setVisibility(View.VISIBLE);
-                                            AdminBeritaSudahDetailActivity.this.lvGaleriFoto.setVisibility(View.VISIBLE);
+                                            btnCamera.setVisibility(View.GONE);
+                                            btnGaleri.setVisibility(View.GONE);
+                                            tv_UploadFoto.setVisibility(View.GONE);
+                                            iv_Foto.setVisibility(View.GONE);
+                                            btnKirim.setVisibility(View.GONE);
+                                            btnUploadGambar.setVisibility(View.GONE);
+                                            btnLihatGambar.setVisibility(View.GONE);
+                                            tvJudul.setVisibility(View.VISIBLE);
+                                            lvGaleriFoto.setVisibility(View.VISIBLE);
                                             // This request uses the activity itself as listener,
                                             // so the reply lands in processFinish, which fills the
                                             // photo list.
                                             PostResponseAsyncTask task = new PostResponseAsyncTask(AdminBeritaSudahDetailActivity.this, AdminBeritaSudahDetailActivity.this);
                                             // The email is appended without URL encoding, so
                                             // characters such as '+' reach the server as sent.
-                                            task.execute("https://berita-admin.example/android/admin_berita_list_foto.php?publisher=" + AdminBeritaSudahDetailActivity.this.email);
+                                            task.execute("https://berita-admin.example/android/admin_berita_list_foto.php?publisher=" + email);
 
                                         } else {
-                                            Toast.makeText(AdminBeritaSudahDetailActivity.this.getApplicationContext(), "Gagal", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getApplicationContext(), "Gagal", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -453,18 +453,18 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
                         });
                     }
                 });
-                AdminBeritaSudahDetailActivity.this.btnLihatGambar.setOnClickListener(new View.OnClickListener() {
+                btnLihatGambar.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        AdminBeritaSudahDetailActivity.this.btnCamera.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.btnGaleri.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.btnUploadGambar.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.btnLihatGambar.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.tvJudul.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.lvGaleriFoto.setVisibility(View.VISIBLE);
+                        btnCamera.setVisibility(View.GONE);
+                        btnGaleri.setVisibility(View.GONE);
+                        btnUploadGambar.setVisibility(View.GONE);
+                        btnLihatGambar.setVisibility(View.GONE);
+                        tvJudul.setVisibility(View.VISIBLE);
+                        lvGaleriFoto.setVisibility(View.VISIBLE);
                         // Same list request as after an upload, showing the photos already stored
                         // for this publisher.
                         PostResponseAsyncTask task = new PostResponseAsyncTask(AdminBeritaSudahDetailActivity.this, AdminBeritaSudahDetailActivity.this);
-                        task.execute("https://berita-admin.example/android/admin_berita_list_foto.php?publisher=" + AdminBeritaSudahDetailActivity.this.email);
+                        task.execute("https://berita-admin.example/android/admin_berita_list_foto.php?publisher=" + email);
                     }
                 });
             }
@@ -472,108 +472,108 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
 
         findViewById(R.id.action_insert_video).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.dialogInsertVideo = new AlertDialog.Builder(AdminBeritaSudahDetailActivity.this).setView(R.layout.layout_upload_berita_video).create();
-                AdminBeritaSudahDetailActivity.this.dialogInsertVideo.show();
-                AdminBeritaSudahDetailActivity.this.input_layout_video_judulTidakYoutube = (TextInputLayout) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.input_layout_video_judulTidakYoutube);
-                AdminBeritaSudahDetailActivity.this.input_layout_video_linkTidakYoutube = (TextInputLayout) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.input_layout_video_linkTidakYoutube);
-                AdminBeritaSudahDetailActivity.this.input_layout_video_judul = (TextInputLayout) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.input_layout_video_judul);
-                AdminBeritaSudahDetailActivity.this.input_layout_video_link = (TextInputLayout) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.input_layout_video_link);
-                AdminBeritaSudahDetailActivity.this.btnVideoTidakYoutube = (Button) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.btnVideoTidakYoutube);
-                AdminBeritaSudahDetailActivity.this.btnVideoYoutube = (Button) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.btnVideoYoutube);
-                AdminBeritaSudahDetailActivity.this.tvJudulTidakYoutube = (TextView) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.tvJudulTidakYoutube);
-                AdminBeritaSudahDetailActivity.this.tvJudulYoutube = (TextView) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.tvJudul);
-                AdminBeritaSudahDetailActivity.this.etVideoJudulTidakYoutube = (EditText) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.etVideoJudulTidakYoutube);
-                AdminBeritaSudahDetailActivity.this.etVideoJudul = (EditText) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.etVideoJudul);
-                AdminBeritaSudahDetailActivity.this.etVideoLinkTidakYoutube = (EditText) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.etVideoLinkTidakYoutube);
-                AdminBeritaSudahDetailActivity.this.etVideoLink = (EditText) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.etVideoLink);
-                AdminBeritaSudahDetailActivity.this.btnKirimVideoLinkTidakYoutube = (Button) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.btnKirimVideoLinkTidakYoutube);
-                AdminBeritaSudahDetailActivity.this.btnKirimVideoLink = (Button) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.btnKirimVideoLink);
-                AdminBeritaSudahDetailActivity.this.tvContohEmbed = (TextView) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.tvContohEmbed);
-                AdminBeritaSudahDetailActivity.this.tvContohEmbed2 = (TextView) AdminBeritaSudahDetailActivity.this.dialogInsertVideo.findViewById(R.id.tvContohEmbed2);
+                dialogInsertVideo = new AlertDialog.Builder(AdminBeritaSudahDetailActivity.this).setView(R.layout.layout_upload_berita_video).create();
+                dialogInsertVideo.show();
+                input_layout_video_judulTidakYoutube = (TextInputLayout) dialogInsertVideo.findViewById(R.id.input_layout_video_judulTidakYoutube);
+                input_layout_video_linkTidakYoutube = (TextInputLayout) dialogInsertVideo.findViewById(R.id.input_layout_video_linkTidakYoutube);
+                input_layout_video_judul = (TextInputLayout) dialogInsertVideo.findViewById(R.id.input_layout_video_judul);
+                input_layout_video_link = (TextInputLayout) dialogInsertVideo.findViewById(R.id.input_layout_video_link);
+                btnVideoTidakYoutube = (Button) dialogInsertVideo.findViewById(R.id.btnVideoTidakYoutube);
+                btnVideoYoutube = (Button) dialogInsertVideo.findViewById(R.id.btnVideoYoutube);
+                tvJudulTidakYoutube = (TextView) dialogInsertVideo.findViewById(R.id.tvJudulTidakYoutube);
+                tvJudulYoutube = (TextView) dialogInsertVideo.findViewById(R.id.tvJudul);
+                etVideoJudulTidakYoutube = (EditText) dialogInsertVideo.findViewById(R.id.etVideoJudulTidakYoutube);
+                etVideoJudul = (EditText) dialogInsertVideo.findViewById(R.id.etVideoJudul);
+                etVideoLinkTidakYoutube = (EditText) dialogInsertVideo.findViewById(R.id.etVideoLinkTidakYoutube);
+                etVideoLink = (EditText) dialogInsertVideo.findViewById(R.id.etVideoLink);
+                btnKirimVideoLinkTidakYoutube = (Button) dialogInsertVideo.findViewById(R.id.btnKirimVideoLinkTidakYoutube);
+                btnKirimVideoLink = (Button) dialogInsertVideo.findViewById(R.id.btnKirimVideoLink);
+                tvContohEmbed = (TextView) dialogInsertVideo.findViewById(R.id.tvContohEmbed);
+                tvContohEmbed2 = (TextView) dialogInsertVideo.findViewById(R.id.tvContohEmbed2);
                 // Both source buttons start visible; choosing one hides both and shows only the
                 // fields for that kind of video.
-                AdminBeritaSudahDetailActivity.this.btnVideoTidakYoutube.setVisibility(View.VISIBLE);
-                AdminBeritaSudahDetailActivity.this.btnVideoYoutube.setVisibility(View.VISIBLE);
-                AdminBeritaSudahDetailActivity.this.btnVideoTidakYoutube.setOnClickListener(new View.OnClickListener() {
+                btnVideoTidakYoutube.setVisibility(View.VISIBLE);
+                btnVideoYoutube.setVisibility(View.VISIBLE);
+                btnVideoTidakYoutube.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        AdminBeritaSudahDetailActivity.this.tvJudulTidakYoutube.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_judulTidakYoutube.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_linkTidakYoutube.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.btnKirimVideoLinkTidakYoutube.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.tvJudulYoutube.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_judul.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_link.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.btnKirimVideoLink.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.tvContohEmbed.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.tvContohEmbed2.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.btnVideoTidakYoutube.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.btnVideoYoutube.setVisibility(View.GONE);
+                        tvJudulTidakYoutube.setVisibility(View.VISIBLE);
+                        input_layout_video_judulTidakYoutube.setVisibility(View.VISIBLE);
+                        input_layout_video_linkTidakYoutube.setVisibility(View.VISIBLE);
+                        btnKirimVideoLinkTidakYoutube.setVisibility(View.VISIBLE);
+                        tvJudulYoutube.setVisibility(View.GONE);
+                        input_layout_video_judul.setVisibility(View.GONE);
+                        input_layout_video_link.setVisibility(View.GONE);
+                        btnKirimVideoLink.setVisibility(View.GONE);
+                        tvContohEmbed.setVisibility(View.GONE);
+                        tvContohEmbed2.setVisibility(View.GONE);
+                        btnVideoTidakYoutube.setVisibility(View.GONE);
+                        btnVideoYoutube.setVisibility(View.GONE);
                     }
                 });
-                AdminBeritaSudahDetailActivity.this.btnVideoYoutube.setOnClickListener(new View.OnClickListener() {
+                btnVideoYoutube.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        AdminBeritaSudahDetailActivity.this.tvJudulYoutube.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_judul.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_link.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.btnKirimVideoLink.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.tvContohEmbed.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.tvContohEmbed2.setVisibility(View.VISIBLE);
-                        AdminBeritaSudahDetailActivity.this.tvJudulTidakYoutube.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_judulTidakYoutube.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.input_layout_video_linkTidakYoutube.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.btnKirimVideoLinkTidakYoutube.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.btnVideoTidakYoutube.setVisibility(View.GONE);
-                        AdminBeritaSudahDetailActivity.this.btnVideoYoutube.setVisibility(View.GONE);
+                        tvJudulYoutube.setVisibility(View.VISIBLE);
+                        input_layout_video_judul.setVisibility(View.VISIBLE);
+                        input_layout_video_link.setVisibility(View.VISIBLE);
+                        btnKirimVideoLink.setVisibility(View.VISIBLE);
+                        tvContohEmbed.setVisibility(View.VISIBLE);
+                        tvContohEmbed2.setVisibility(View.VISIBLE);
+                        tvJudulTidakYoutube.setVisibility(View.GONE);
+                        input_layout_video_judulTidakYoutube.setVisibility(View.GONE);
+                        input_layout_video_linkTidakYoutube.setVisibility(View.GONE);
+                        btnKirimVideoLinkTidakYoutube.setVisibility(View.GONE);
+                        btnVideoTidakYoutube.setVisibility(View.GONE);
+                        btnVideoYoutube.setVisibility(View.GONE);
                     }
                 });
-                AdminBeritaSudahDetailActivity.this.btnKirimVideoLinkTidakYoutube.setOnClickListener(new View.OnClickListener() {
+                btnKirimVideoLinkTidakYoutube.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        String judul = AdminBeritaSudahDetailActivity.this.etVideoJudulTidakYoutube.getText().toString();
-                        String link = AdminBeritaSudahDetailActivity.this.etVideoLinkTidakYoutube.getText().toString();
+                        String judul = etVideoJudulTidakYoutube.getText().toString();
+                        String link = etVideoLinkTidakYoutube.getText().toString();
                         // The src value is unquoted, so a link containing spaces would split the
                         // attribute.
                         String linkHtml = "<br><video src=" + link + " controls> </video>";
                         // The class text is appended to the href, so it becomes an extra attribute
                         // of the anchor; the site can use it to find inserted videos.
-                        AdminBeritaSudahDetailActivity.this.mEditor.insertLink(link + " class=\"beritavideosmartdesa\"", judul + linkHtml);
-                        AdminBeritaSudahDetailActivity.this.dialogInsertVideo.dismiss();
+                        mEditor.insertLink(link + " class=\"beritavideosmartdesa\"", judul + linkHtml);
+                        dialogInsertVideo.dismiss();
                     }
                 });
-                AdminBeritaSudahDetailActivity.this.btnKirimVideoLink.setOnClickListener(new View.OnClickListener() {
+                btnKirimVideoLink.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        String judul = AdminBeritaSudahDetailActivity.this.etVideoJudul.getText().toString();
+                        String judul = etVideoJudul.getText().toString();
                         // Only the video id is typed; the YouTube embed prefix is added here.
-                        String link = "https://www.youtube.com/embed/" + AdminBeritaSudahDetailActivity.this.etVideoLink.getText().toString();
+                        String link = "https://www.youtube.com/embed/" + etVideoLink.getText().toString();
                         // The iframe fills the full width of its container.
                         String linkHtml = "<br><iframe src=" + link + " style=\"width:100%\"> </iframe>";
-                        AdminBeritaSudahDetailActivity.this.mEditor.insertLink(link + " class=\"beritavideosmartdesa\"", judul + linkHtml);
-                        AdminBeritaSudahDetailActivity.this.dialogInsertVideo.dismiss();
+                        mEditor.insertLink(link + " class=\"beritavideosmartdesa\"", judul + linkHtml);
+                        dialogInsertVideo.dismiss();
                     }
                 });
             }
         });
         findViewById(R.id.action_insert_link).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.dialogInsertLink = new AlertDialog.Builder(AdminBeritaSudahDetailActivity.this).setView(R.layout.layout_upload_berita_link).create();
-                AdminBeritaSudahDetailActivity.this.dialogInsertLink.show();
-                AdminBeritaSudahDetailActivity.this.etNamaLink = (EditText) AdminBeritaSudahDetailActivity.this.dialogInsertLink.findViewById(R.id.etNamaLink);
-                AdminBeritaSudahDetailActivity.this.etLink = (EditText) AdminBeritaSudahDetailActivity.this.dialogInsertLink.findViewById(R.id.etLink);
-                AdminBeritaSudahDetailActivity.this.btnKirimLink = (Button) AdminBeritaSudahDetailActivity.this.dialogInsertLink.findViewById(R.id.btnKirimLink);
-                AdminBeritaSudahDetailActivity.this.btnKirimLink.setOnClickListener(new View.OnClickListener() {
+                dialogInsertLink = new AlertDialog.Builder(AdminBeritaSudahDetailActivity.this).setView(R.layout.layout_upload_berita_link).create();
+                dialogInsertLink.show();
+                etNamaLink = (EditText) dialogInsertLink.findViewById(R.id.etNamaLink);
+                etLink = (EditText) dialogInsertLink.findViewById(R.id.etLink);
+                btnKirimLink = (Button) dialogInsertLink.findViewById(R.id.btnKirimLink);
+                btnKirimLink.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        String linkName = AdminBeritaSudahDetailActivity.this.etNamaLink.getText().toString();
-                        String link = AdminBeritaSudahDetailActivity.this.etLink.getText().toString();
+                        String linkName = etNamaLink.getText().toString();
+                        String link = etLink.getText().toString();
                         // Prefixing "" only turns the text into a new String; an empty link is
                         // inserted as is.
-                        AdminBeritaSudahDetailActivity.this.mEditor.insertLink("" + link, linkName);
-                        AdminBeritaSudahDetailActivity.this.dialogInsertLink.dismiss();
+                        mEditor.insertLink("" + link, linkName);
+                        dialogInsertLink.dismiss();
                     }
                 });
             }
         });
         findViewById(R.id.action_insert_checkbox).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AdminBeritaSudahDetailActivity.this.mEditor.insertTodo();
+                mEditor.insertTodo();
             }
         });
 
@@ -659,7 +659,7 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
                             // Returns to the list screen and clears whatever sits above it, so
                             // Back does not land on this editor again.
                             sukses.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            AdminBeritaSudahDetailActivity.this.startActivity(sukses);
+                            startActivity(sukses);
                         } else {
                             Toast.makeText(AdminBeritaSudahDetailActivity.this, "Coba lagi Ada Kesalahan!", Toast.LENGTH_SHORT).show();
                         }
@@ -680,7 +680,7 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
                 intent.putExtra("KirimIdBerita", "" + berita.idupload);
                 intent.putExtra("KirimPesan", "Silahkan upload foto slider berita");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                AdminBeritaSudahDetailActivity.this.startActivity(intent);
+                startActivity(intent);
             }
         });
 
@@ -708,7 +708,7 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
                                     Intent sukses = new Intent(AdminBeritaSudahDetailActivity.this, AdminBeritaSudahActivity.class);
                                     sukses.putExtra("kirim_link",getLink);
                                     sukses.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    AdminBeritaSudahDetailActivity.this.startActivity(sukses);
+                                    startActivity(sukses);
                                 } else {
                                     Toast.makeText(AdminBeritaSudahDetailActivity.this, "Coba lagi Ada Kesalahan!", Toast.LENGTH_SHORT).show();
                                 }
@@ -790,13 +790,13 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
         this.lvGaleriFoto.setAdapter(this.adapter);
         this.lvGaleriFoto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                GaleriFoto galeriFoto = AdminBeritaSudahDetailActivity.this.galeriFotoArrayList.get(i);
+                GaleriFoto galeriFoto = galeriFotoArrayList.get(i);
                 // The second argument is placed in the alt attribute, so the extra text after the
                 // first word ends up as a class on the img element, which the site can style.
-                AdminBeritaSudahDetailActivity.this.mEditor.insertImage("" + galeriFoto.link_berita_foto, "beritadesa class=\"beritagambarsmartdesa\"");
+                mEditor.insertImage("" + galeriFoto.link_berita_foto, "beritadesa class=\"beritagambarsmartdesa\"");
                 // Picking one photo both inserts it and closes the dialog; inserting a second
                 // photo means reopening the dialog.
-                AdminBeritaSudahDetailActivity.this.dialogInsertImage.dismiss();
+                dialogInsertImage.dismiss();
             }
         });
     }
@@ -809,9 +809,9 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
                 // Item 0 is the gallery and item 1 the camera, matching the order of the labels
                 // array.
                 if (which == 0) {
-                    AdminBeritaSudahDetailActivity.this.choosePhotoFromGallary();
+                    choosePhotoFromGallary();
                 } else if (which == 1) {
-                    AdminBeritaSudahDetailActivity.this.takePhotoFromCamera();
+                    takePhotoFromCamera();
                 }
             }
         });
@@ -1020,7 +1020,7 @@ public class AdminBeritaSudahDetailActivity extends AppCompatActivity implements
             }
         }).withErrorListener(new PermissionRequestErrorListener() {
             public void onError(DexterError error) {
-                Toast.makeText(AdminBeritaSudahDetailActivity.this.getApplicationContext(), "Some Error! ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Some Error! ", Toast.LENGTH_SHORT).show();
             }
         }).onSameThread().check();
     }
