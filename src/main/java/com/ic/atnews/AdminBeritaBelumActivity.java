@@ -63,7 +63,6 @@ public class AdminBeritaBelumActivity extends AppCompatActivity implements Async
         lvBerita = (ListView) findViewById(R.id.lvberitaNews);
         PostResponseAsyncTask task = new PostResponseAsyncTask(this, this);
         task.execute(getLink);
-        task.getPostData();
         Log.d(LOG, "value : " + task.getPostData());
     }
 

@@ -245,7 +245,6 @@ public class AdminIklanVideoTambahActivity extends AppCompatActivity {
                     postData.put("txtEmail",email);
                     postData.put("txtKategori",kategori());
                     postData.put("mobile", "android");
-                    String url = insertUrl;
                     PostResponseAsyncTask task1 = new PostResponseAsyncTask(AdminIklanVideoTambahActivity.this, postData, new AsyncResponse() {
 
                         @Override
@@ -266,7 +265,7 @@ public class AdminIklanVideoTambahActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    task1.execute(url);
+                    task1.execute(insertUrl);
 
 
                 } catch (FileNotFoundException e) {

@@ -319,9 +319,6 @@ public class AdminVideoBelumDetailActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("title", "Video atnews");
                 params.put("message", judul_video_fcm);
-                if (!TextUtils.isEmpty("")) {
-                    params.put("image", "");
-                }
                 return params;
             }
         };

@@ -172,7 +172,7 @@ public class AdventorialFragment extends Fragment {
                                     // integer, the click ends there without posting.
                                     int plusView;
                                     try {
-                                        plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                                        plusView = Integer.parseInt("1") + Integer.parseInt(item.views);
                                     } catch (NumberFormatException e) {
                                         return;
                                     }
@@ -228,7 +228,7 @@ public class AdventorialFragment extends Fragment {
                                     // parsed as an int.
                                     int plusView;
                                     try {
-                                        plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                                        plusView = Integer.parseInt("1") + Integer.parseInt(item.views);
                                     } catch (NumberFormatException e) {
                                         return;
                                     }
@@ -347,7 +347,7 @@ public class AdventorialFragment extends Fragment {
                             // value, not a +1 request.
                             int plusView;
                             try {
-                                plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                                plusView = Integer.parseInt("1") + Integer.parseInt(item.views);
                             } catch (NumberFormatException e) {
                                 return;
                             }
@@ -398,7 +398,7 @@ public class AdventorialFragment extends Fragment {
                             // detail screen has opened.
                             int plusView;
                             try {
-                                plusView = Integer.parseInt(1 + "") + Integer.parseInt(item.views);
+                                plusView = Integer.parseInt("1") + Integer.parseInt(item.views);
                             } catch (NumberFormatException e) {
                                 return;
                             }

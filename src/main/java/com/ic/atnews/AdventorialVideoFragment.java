@@ -175,12 +175,9 @@ public class AdventorialVideoFragment extends Fragment implements AsyncResponse{
                 HashMap<String, String> postData = new HashMap<>();
                 // The new count is computed on the client from the list's copy, so two viewers
                 // clicking from the same list both post the same value.
-                String txtViews = "" + viewsPlus;
-                String txtId ="" + selectedBerita.id_video;
-                String txtMobile = "android";
-                postData.put("txtViews", txtViews);
-                postData.put("txtId", txtId);
-                postData.put("mobile", txtMobile);
+                postData.put("txtViews", "" + viewsPlus);
+                postData.put("txtId", "" + selectedBerita.id_video);
+                postData.put("mobile", "android");
 
                 PostResponseAsyncTask task = new PostResponseAsyncTask(getActivity(), postData, new AsyncResponse() {
                     @Override
@@ -198,7 +195,6 @@ public class AdventorialVideoFragment extends Fragment implements AsyncResponse{
                 });
 
                 task.execute("https://portal.example/ic/atnews-android/update_video_views.php");
-                task.getPostData();
                 Log.d(LOG, "Value A : "+task.getPostData());
 
                 final AlertDialog dialog = new AlertDialog.Builder(getActivity())

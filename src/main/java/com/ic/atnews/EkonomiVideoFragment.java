@@ -202,7 +202,6 @@ public class EkonomiVideoFragment extends Fragment implements AsyncResponse {
 
 
                 task.execute("https://portal.example/ic/atnews-android/update_video_views.php");
-                task.getPostData();
                 Log.d(LOG, "Value A : "+task.getPostData());
                 final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                         .setView(R.layout.layout_view_video)

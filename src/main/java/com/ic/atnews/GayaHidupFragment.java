@@ -78,9 +78,9 @@ public class GayaHidupFragment extends Fragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The shared image loader must be initialised before any row calls displayImage in the
         // image binders below.
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(UILConfig.config
+        ImageLoader.getInstance().init(UILConfig.config
                 (getActivity()));
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(UILConfig.config
+        ImageLoader.getInstance().init(UILConfig.config
                 (getActivity()));
         // The session preferences file is named by a string resource and opened in private mode.
         // Only the stored email is read here.
@@ -169,7 +169,7 @@ public class GayaHidupFragment extends Fragment {
                                 }, new DynamicImageLoader() {
                                     @Override
                                     public void loadImage(String url, ImageView into) {
-                                        com.nostra13.universalimageloader.core.ImageLoader
+                                        ImageLoader
                                                 .getInstance().displayImage(url, into);
                                         // Padding is cleared and bounds are adjusted so the loaded
                                         // photo fills the row width and keeps its aspect ratio.
@@ -376,7 +376,7 @@ public class GayaHidupFragment extends Fragment {
                 }, new DynamicImageLoader() {
                     @Override
                     public void loadImage(String url, ImageView into) {
-                        com.nostra13.universalimageloader.core.ImageLoader.getInstance
+                        ImageLoader.getInstance
                                 ().displayImage(url, into);
                         into.setPadding(0, 0, 0, 0);
                         into.setAdjustViewBounds(true);

@@ -177,7 +177,6 @@ public class GayaHidupVideoFragment extends Fragment implements AsyncResponse {
                             }
                         });
                 task.execute("https://video-portal.example/ic/atnews-android/update_video_views.php");
-                task.getPostData();
                 Log.d(LOG, "Value A : " + task.getPostData());
 
 

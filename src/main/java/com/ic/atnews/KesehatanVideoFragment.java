@@ -214,7 +214,6 @@ public class KesehatanVideoFragment extends Fragment implements AsyncResponse {
                 });
                 String updateViews = "https://media.example/api/update_video_views.php";
                 task.execute(updateViews);
-                task.getPostData();
                 Log.d(LOG, "Value A : "+task.getPostData());
 
                 final AlertDialog dialog = new AlertDialog.Builder(getActivity())

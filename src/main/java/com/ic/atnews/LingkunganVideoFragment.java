@@ -176,7 +176,6 @@ public class LingkunganVideoFragment extends Fragment implements AsyncResponse {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int pos, long l) {
                 selectedBerita = beritaArrayList.get(pos);
-                selectedBerita =  beritaArrayList.get(pos);
 
 
                 String plus = "1";
@@ -209,7 +208,6 @@ public class LingkunganVideoFragment extends Fragment implements AsyncResponse {
                     }
                 });
                 task.execute("https://portal.example/mobile/update_video_views.php");
-                task.getPostData();
                 Log.d(LOG, "Value A : "+task.getPostData());
 
 

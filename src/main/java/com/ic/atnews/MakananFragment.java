@@ -142,7 +142,7 @@ public class MakananFragment extends Fragment {
                                     detailpolling.putExtra("Judul",pilihanBerita.judul_berita);
                                     startActivity(detailpolling);
                                     //plus views
-                                    int tambah = 0 + 1;
+                                    int tambah = 1;
                                     int view_awal;
                                     try {
                                         view_awal = Integer.parseInt(pilihanBerita.views);
@@ -184,7 +184,7 @@ public class MakananFragment extends Fragment {
                                     detail.putExtra("ket_slide4",""+pilihanBerita.ket_slide4);
                                     startActivity(detail);
                                     //plus views
-                                    int tambah = 0 + 1;
+                                    int tambah = 1;
                                     int view_awal;
                                     try {
                                         view_awal = Integer.parseInt(pilihanBerita.views);
@@ -283,7 +283,7 @@ public class MakananFragment extends Fragment {
                             detailpolling.putExtra("Judul",pilihanBerita.judul_berita);
                             startActivity(detailpolling);
                             //plus views
-                            int tambah = 0 + 1;
+                            int tambah = 1;
                             int view_awal;
                             try {
                                 view_awal = Integer.parseInt(pilihanBerita.views);
@@ -325,7 +325,7 @@ public class MakananFragment extends Fragment {
                             detail.putExtra("ket_slide4",""+pilihanBerita.ket_slide4);
                             startActivity(detail);
                             //plus views
-                            int tambah = 0 + 1;
+                            int tambah = 1;
                             int view_awal;
                             try {
                                 view_awal = Integer.parseInt(pilihanBerita.views);

@@ -203,7 +203,6 @@ public class MakananVideoFragment  extends Fragment implements AsyncResponse {
                     }
                 });
                 task.execute("https://media-portal.example/android/update_video_views.php");
-                task.getPostData();
                 Log.d(LOG,"Value A : "+ task.getPostData());
 
 

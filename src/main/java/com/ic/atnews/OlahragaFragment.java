@@ -185,8 +185,7 @@ public class OlahragaFragment extends Fragment{
                                     detail.putExtra("Idupload", beritanya.idupload);
                                     detail.putExtra("Judul",beritanya.judul_berita);
                                     startActivity(detail);
-                                    int append = 1;
-                                    int viewsIncrement = append;
+                                    int viewsIncrement = 1;
                                     // If views is null, empty or not a whole number, the click
                                     // ends here without posting. Worked example: views "41"
                                     // gives viewsPlus 42.
@@ -242,8 +241,7 @@ public class OlahragaFragment extends Fragment{
                                     detail.putExtra("ket_slide4","" + beritanya.ket_slide4);
                                     startActivity(detail);
 
-                                    int append = 1;
-                                    int viewsIncrement = append;
+                                    int viewsIncrement = 1;
                                     // Same rule as the polling branch: a non-numeric views value
                                     // ends the click before the request is built.
                                     int viewsNow;
@@ -365,8 +363,7 @@ public class OlahragaFragment extends Fragment{
                                 detail.putExtra("Idupload", beritanya.idupload);
                                 detail.putExtra("Judul",beritanya.judul_berita);
                                 startActivity(detail);
-                                int append = 1;
-                                int viewsIncrement = append;
+                                int viewsIncrement = 1;
                                 // Ends the click without posting if views is not a whole
                                 // number. For example, "0" is sent as "1".
                                 int viewsNow;
@@ -417,8 +414,7 @@ public class OlahragaFragment extends Fragment{
                                 detail.putExtra("ket_slide4","" + beritanya.ket_slide4);
                                 startActivity(detail);
 
-                                int append = 1;
-                                int viewsIncrement = append;
+                                int viewsIncrement = 1;
                                 // Same +1 rule as above: views "41" is posted as txtViews "42".
                                 int viewsNow;
                                 try {

@@ -196,7 +196,6 @@ public class OlahragaVideoFragment extends Fragment implements AsyncResponse {
                 });
                 // The views update is fire-and-forget; the dialog opens without waiting for it.
                 task.execute("https://video-portal.example/ic/atnews-android/update_video_views.php");
-                task.getPostData();
                 Log.d(LOG, "Value A : " + task.getPostData());
 
                 // The dialog must be shown before its views are looked up, because findViewById on

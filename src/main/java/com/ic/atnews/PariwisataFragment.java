@@ -284,8 +284,6 @@ public class PariwisataFragment extends Fragment {
                 // The footer reuses the same endpoint and category as the first load, and only
                 // txtlimit changes.
                 dataTask.execute("https://news-portal.example/ic/atnews-android/list_berita_atnews_v3.php");
-                // Reading the post data has no effect here. The next line logs the same map.
-                dataTask.getPostData();
                 Log.d(LOG, "Value kategori 2 : " + dataTask.getPostData());
             }
         });
@@ -469,7 +467,6 @@ public class PariwisataFragment extends Fragment {
         // The request is started before the view is returned. The reply can arrive after the
         // fragment is detached, when getActivity() inside the callbacks may be null.
         dataTask.execute("https://news-portal.example/ic/atnews-android/list_berita_atnews_v3.php");
-        dataTask.getPostData();
         Log.d(LOG, "Value kategori 2 : " + dataTask.getPostData());
 
         return v;

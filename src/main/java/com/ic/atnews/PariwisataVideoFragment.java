@@ -162,7 +162,7 @@ public class PariwisataVideoFragment extends Fragment implements AsyncResponse{
                 // as an absolute value, so taps by two users on stale list data send the same
                 // number. A non-numeric views string ends the click here, before the dialog opens.
                 try {
-                    views = Integer.parseInt(selectedBerita.views) + Integer.parseInt(""+add);
+                    views = Integer.parseInt(selectedBerita.views) + add;
                 } catch (NumberFormatException e) {
                     return;
                 }
@@ -190,7 +190,6 @@ public class PariwisataVideoFragment extends Fragment implements AsyncResponse{
                 });
 
                 task.execute("https://portal.example/app/update_video_views.php");
-                task.getPostData();
                 Log.d(LOG, "Value A : " + task.getPostData());
 
                 final AlertDialog dialog = new AlertDialog.Builder(getActivity())

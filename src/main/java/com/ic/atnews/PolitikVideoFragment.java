@@ -168,7 +168,6 @@ public class PolitikVideoFragment extends Fragment implements AsyncResponse {
                     }
                 });
                 valueA.execute("https://news.example/android/update_video_views.php");
-                valueA.getPostData();
 
                 Log.d(LOG, "Value A : "+ valueA.getPostData());
 

@@ -208,7 +208,6 @@ public class TeknologiVideoFragment extends Fragment implements AsyncResponse{
                     }
                 });
                 task2.execute("https://news.example/ic/atnews-android/update_video_views.php");
-                task2.getPostData();
                 Log.d(LOG, "Value A : " + task2.getPostData());
 
 

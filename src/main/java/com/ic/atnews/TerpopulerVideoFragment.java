@@ -112,14 +112,12 @@ public class TerpopulerVideoFragment extends Fragment implements AsyncResponse{
         });
         dic.addStringField(R.id.tvKategori, new StringExtractor<Berita>() {
             public String getStringValue(Berita item, int position) {
-                String hasil = item.video_kategori;
-                return hasil;
+                return item.video_kategori;
             }
         });
         dic.addStringField(R.id.tvWaktuPublish, new StringExtractor<Berita>() {
             public String getStringValue(Berita item, int position) {
-                String hasil = item.waktu_publish;
-                return hasil;
+                return item.waktu_publish;
             }
         });
         dic.addStringField(R.id.tvViews, new StringExtractor<Berita>() {
@@ -149,7 +147,6 @@ public class TerpopulerVideoFragment extends Fragment implements AsyncResponse{
         lvBerita.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedBerita = beritaArrayList.get(i);
                 selectedBerita = beritaArrayList.get(i);
                 // The views count is parsed from the row's string field; a non-numeric or null
                 // value ends the click here, before any request is sent or the dialog opens.
@@ -181,7 +178,6 @@ public class TerpopulerVideoFragment extends Fragment implements AsyncResponse{
                 });
 
                 task.execute("https://video-portal.example/android/update_video_views.php");
-                task.getPostData();
                 Log.d(LOG, "Value A : "+task.getPostData());
 
                 final AlertDialog dialog = new AlertDialog.Builder(getActivity())
