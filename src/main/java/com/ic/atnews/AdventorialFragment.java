@@ -145,7 +145,7 @@ public class AdventorialFragment extends Fragment {
                         lvBerita.setAdapter(adapter);
                         // After a load-more, the list is pinned to its bottom edge, so the newly
                         // loaded rows stay in view instead of jumping back to the top.
-                        lvBerita.setTranscriptMode(lvBerita.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+                        lvBerita.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                         lvBerita.setStackFromBottom(true);
                         lvBerita.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -270,8 +270,8 @@ public class AdventorialFragment extends Fragment {
         });
 
         HashMap<String, String> postData = new HashMap<String, String>();
-        // Initial page size. It is the same value as limit_awal but written as a literal.
-        postData.put("txtlimit", "15");
+        // Initial page size.
+        postData.put("txtlimit", "" + limit_awal);
         postData.put("kategori", "11");
 
         PostResponseAsyncTask task = new PostResponseAsyncTask(getActivity(), postData, new AsyncResponse() {

@@ -265,10 +265,10 @@ public class EkonomiFragment extends Fragment {
             }
         });
 
-        // First page: the limit is sent as "15" with kategori "3".
+        // First page: the limit is sent as limit_awal with kategori "3".
         HashMap<String, String> h = new HashMap<String, String>();
 
-        h.put("txtlimit", "15");
+        h.put("txtlimit", "" + limit_awal);
         h.put("kategori", "3");
 
         new PostResponseAsyncTask(getActivity(), h, new AsyncResponse() {

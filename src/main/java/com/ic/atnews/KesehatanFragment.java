@@ -324,10 +324,9 @@ public class KesehatanFragment extends Fragment {
 
 
 
-        // The initial page asks for 15 items, matching limit_awal. The value is written as a
-        // literal, so the two must be changed together.
+        // The initial page asks for limit_awal items.
         HashMap<String, String> view = new HashMap<>();
-        view.put("txtlimit", "15");
+        view.put("txtlimit", "" + limit_awal);
         view.put("kategori", "8");
 
         PostResponseAsyncTask beritaTask = new PostResponseAsyncTask(getActivity(), view, new AsyncResponse() {

@@ -309,8 +309,8 @@ public class LingkunganFragment extends Fragment {
          */
 
         HashMap<String,String> parameter_berita = new HashMap<String, String>();
-        // The initial request asks for the first 15 items, matching limit_awal, in category 1.
-        parameter_berita.put("txtlimit", "15");
+        // The initial request asks for the first limit_awal items, in category 1.
+        parameter_berita.put("txtlimit", "" + limit_awal);
         parameter_berita.put("kategori", "1");
 
         PostResponseAsyncTask listBerita = new PostResponseAsyncTask(getActivity(), parameter_berita, new AsyncResponse() {

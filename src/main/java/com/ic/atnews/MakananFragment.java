@@ -220,7 +220,7 @@ public class MakananFragment extends Fragment {
         });
 
         HashMap<String,String> params = new HashMap<>();
-        params.put("txtlimit","15");
+        params.put("txtlimit", "" + limit_awal);
         params.put("kategori","9");
         PostResponseAsyncTask getBerita = new PostResponseAsyncTask(getActivity(), params, new AsyncResponse() {
             @Override

@@ -284,9 +284,8 @@ public class OlahragaFragment extends Fragment{
         });
 
         HashMap<String, String> postData = new HashMap<String, String>();
-        // Initial batch size, matching limit_awal. more_to starts there too, so the first "Load More"
-        // click requests 30.
-        postData.put("txtlimit", "" + 15);
+        // Initial batch size. more_to starts there too, so the first "Load More" click requests 30.
+        postData.put("txtlimit", "" + limit_awal);
         postData.put("kategori", "7");
 
         PostResponseAsyncTask listData = new PostResponseAsyncTask(getActivity (), postData, new AsyncResponse() {

@@ -225,9 +225,9 @@ public class OlahragaVideoFragment extends Fragment implements AsyncResponse {
                 exoPlayerView.setControllerVisibilityListener(new PlaybackControlView.VisibilityListener() {
                     @Override
                     public void onVisibilityChange(int visibility) {
-                        // 0 is View.VISIBLE, so any attempt to show the playback controls is
-                        // undone at once and the player runs without user controls.
-                        if (visibility == 0) {
+                        // Any attempt to show the playback controls is undone at once and the
+                        // player runs without user controls.
+                        if (visibility == View.VISIBLE) {
                             exoPlayerView.hideController();
                         }
                     }

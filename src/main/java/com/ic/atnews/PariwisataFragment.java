@@ -289,9 +289,9 @@ public class PariwisataFragment extends Fragment {
         });
         HashMap<String, String> postData = new HashMap<String, String>();
 
-        // The first page is hard-coded to 15 rows and matches limit_awal. more_to starts at it
-        // too, so the first "Load More" asks for 30.
-        postData.put("txtlimit", "15");
+        // The first page is limit_awal rows. more_to starts at it too, so the first "Load More"
+        // asks for 30.
+        postData.put("txtlimit", "" + limit_awal);
         postData.put("kategori", "2");
         PostResponseAsyncTask dataTask = new PostResponseAsyncTask(getActivity(), postData, new AsyncResponse() {
             @Override

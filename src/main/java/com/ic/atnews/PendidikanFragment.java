@@ -282,10 +282,10 @@ public class PendidikanFragment extends Fragment {
 
 
 
-        // The first load asks for 15 rows, the same as limit_awal. more_to starts there too, so the
-        // first "Load More" click sends 30.
+        // The first load asks for limit_awal rows. more_to starts there too, so the first "Load
+        // More" click sends 30.
         HashMap<String, String> detailSend = new HashMap<>();
-        detailSend.put("txtlimit", "15");
+        detailSend.put("txtlimit", "" + limit_awal);
         // The first load and the load-more handler send the same category.
         detailSend.put("kategori","4");
         PostResponseAsyncTask task = new PostResponseAsyncTask(getActivity(), detailSend, new AsyncResponse() {

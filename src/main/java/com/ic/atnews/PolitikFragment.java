@@ -278,10 +278,10 @@ public class PolitikFragment extends Fragment {
             }
         });
 
-        // The initial request asks for 15 items in kategori "5". It uses the literal "15", not
-        // more_to, which starts there too, so the first Load More tap asks for 30.
+        // The initial request asks for limit_awal items in kategori "5". more_to starts there
+        // too, so the first Load More tap asks for 30.
         HashMap postDataa = new HashMap();
-        postDataa.put("txtlimit", "15");
+        postDataa.put("txtlimit", "" + limit_awal);
         postDataa.put("kategori","5");
         PostResponseAsyncTask taskRead = new PostResponseAsyncTask(getActivity(), postDataa, new AsyncResponse() {
             @Override

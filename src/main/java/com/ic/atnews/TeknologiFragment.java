@@ -254,10 +254,9 @@ public class TeknologiFragment extends Fragment {
                 perdanaTask.execute("https://news-portal.example/api/list_berita_v3.php");
             }
         });
-        // The first load asks for 15 items, matching limit_awal. Changing one without the other
-        // makes the first "Load More" skip or repeat a page.
+        // The first load asks for limit_awal items.
         HashMap<String, String> postData = new HashMap<>();
-        postData.put("txtlimit", "15");
+        postData.put("txtlimit", "" + limit_awal);
         postData.put("kategori", "6");
         PostResponseAsyncTask perdanaTask = new PostResponseAsyncTask(getActivity(), postData, new AsyncResponse() {
             @Override

@@ -237,9 +237,9 @@ public class TeknologiVideoFragment extends Fragment implements AsyncResponse{
                 exoPlayerView.setControllerVisibilityListener(new PlaybackControlView.VisibilityListener() {
                     @Override
                     public void onVisibilityChange(int visibility) {
-                        // Zero is View.VISIBLE, so the controller is hidden again as soon as it
-                        // appears, which keeps playback controls permanently out of view.
-                        if(visibility == 0){
+                        // The controller is hidden again as soon as it appears, which keeps
+                        // playback controls permanently out of view.
+                        if(visibility == View.VISIBLE){
                             exoPlayerView.hideController();
                         }
 

@@ -301,9 +301,7 @@ public class TerpopulerFragment extends Fragment{
 
         //untuk limit awal
         HashMap<String,String> map = new HashMap<String, String>();
-        // Initial request for the first 15 items. This matches limit_awal, but the value is
-        // written out as a literal.
-        map.put("txtlimit", "15");
+        map.put("txtlimit", "" + limit_awal);
 
         PostResponseAsyncTask task = new PostResponseAsyncTask(getActivity(), map, new AsyncResponse() {
             @Override

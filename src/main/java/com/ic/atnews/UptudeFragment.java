@@ -329,8 +329,8 @@ public class UptudeFragment extends Fragment {
 
         HashMap<String, String> map = new HashMap<>();
 
-        // The first load asks for 15 rows, matching limit_awal. more_to starts there too.
-        map.put("txtlimit","15");
+        // The first load asks for limit_awal rows. more_to starts there too.
+        map.put("txtlimit", "" + limit_awal);
 
         PostResponseAsyncTask taskRead = new PostResponseAsyncTask(getActivity(), map, new AsyncResponse() {
             @Override
