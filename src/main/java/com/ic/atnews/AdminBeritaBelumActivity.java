@@ -111,9 +111,9 @@ public class AdminBeritaBelumActivity extends AppCompatActivity implements Async
         lvBerita.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Berita gis = beritaArrayList.get(position);
+                Berita berita = beritaArrayList.get(position);
                 Intent n = new Intent(AdminBeritaBelumActivity.this, AdminBeritaBelumDetailActivity.class);
-                n.putExtra("berita", gis);
+                n.putExtra("berita", berita);
                 n.putExtra("kirim_link", getLink);
                 n.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(n);

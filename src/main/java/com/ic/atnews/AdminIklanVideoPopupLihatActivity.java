@@ -133,11 +133,11 @@ public class AdminIklanVideoPopupLihatActivity extends AppCompatActivity impleme
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row position indexes videoList directly, so the adapter and this list must
                 // stay the same list in the same order.
-                Video news = videoList.get(position);
+                Video video = videoList.get(position);
                 Intent intent = new Intent(AdminIklanVideoPopupLihatActivity.this, AdminIklanVideoPopupLihatDetailActivity.class);
                 // The whole Video is passed as a serializable extra; the detail screen reads it
                 // back under the same "video" key.
-                intent.putExtra("video", news);
+                intent.putExtra("video", video);
                 startActivity(intent);
             }
         });

@@ -175,9 +175,9 @@ public class AdminPollingTambahActivity extends AppCompatActivity{
             // With no poll to edit, this goes back to the poll list. CLEAR_TOP removes this screen
             // if that list is already below it on the stack.
             Toast.makeText(getApplicationContext(),"Gagal Tambah",Toast.LENGTH_LONG).show();
-            Intent Berita = new Intent(AdminPollingTambahActivity.this, AdminPollingActivity.class);
-            Berita.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(Berita);
+            Intent intent = new Intent(AdminPollingTambahActivity.this, AdminPollingActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
 
         btnTambahJawaban1.setOnClickListener(new View.OnClickListener() {
@@ -571,9 +571,9 @@ public class AdminPollingTambahActivity extends AppCompatActivity{
 
                                         // Only after both requests succeed does the screen return
                                         // to the poll list.
-                                        Intent Berita = new Intent(AdminPollingTambahActivity.this, AdminPollingActivity.class);
-                                        Berita.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        startActivity(Berita);
+                                        Intent intent = new Intent(AdminPollingTambahActivity.this, AdminPollingActivity.class);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        startActivity(intent);
                                     } else {
                                         Toast.makeText(AdminPollingTambahActivity.this, "Gagal ...", Toast.LENGTH_SHORT).show();
                                     }

@@ -83,8 +83,8 @@ public class AdminVideoBelumActivity extends AppCompatActivity implements AsyncR
         });
         dictionary.addDynamicImageField(R.id.ivFotoVideo, new StringExtractor<Video>() {
             @Override
-            public String getStringValue(Video i, int i1) {
-                return i.gambar_video;
+            public String getStringValue(Video item, int position) {
+                return item.gambar_video;
             }
         }, new DynamicImageLoader() {
             @Override

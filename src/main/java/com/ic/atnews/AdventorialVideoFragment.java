@@ -100,10 +100,10 @@ public class AdventorialVideoFragment extends Fragment implements AsyncResponse{
 
     @Override
     public void processFinish(String s) {
-        JsonConverter<Berita> convertir = new JsonConverter<>();
+        JsonConverter<Berita> converter = new JsonConverter<>();
         // Each element becomes a Berita; fields absent from the JSON stay null, or 0 for the int
         // ids.
-        beritaArrayList = convertir.toArrayList(s, Berita.class);
+        beritaArrayList = converter.toArrayList(s, Berita.class);
 
         BindDictionary<Berita> dict = new BindDictionary<>();
         dict.addStringField(R.id.tvJudul, new StringExtractor<Berita>() {

@@ -317,7 +317,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
 
         // The dialog is hidden once the response or a network error arrives.
         pd1.show();
-        StringRequest arr=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -358,8 +358,8 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
                     }
                     pd1.hide();
 
-                }catch (JSONException rt){
-                    rt.printStackTrace();
+                }catch (JSONException e){
+                    e.printStackTrace();
                     // A malformed response ends the load here with no message to the user, unlike
                     // the network error path, which shows a toast.
                     pd1.hide();
@@ -380,7 +380,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
 
         // Uses the shared MySingleton queue with the application context, so the request itself
         // does not hold onto this activity.
-        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(arr);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 
     }
 
@@ -391,7 +391,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
         String url="https://atnews.example/ic/atnews-android/list_hasil_polling_user.php?email="+email+"&idupload="+getIdupload+"&pertanyaan=2";
 
         pd2.show();
-        StringRequest arr=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -428,8 +428,8 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
                     }
                     pd2.hide();
 
-                }catch (JSONException rt){
-                    rt.printStackTrace();
+                }catch (JSONException e){
+                    e.printStackTrace();
                     pd2.hide();
                 }
             }
@@ -445,7 +445,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
             }
         });
 
-        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(arr);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 
     }
 
@@ -455,7 +455,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
         String url="https://atnews.example/ic/atnews-android/list_hasil_polling_user.php?email="+email+"&idupload="+getIdupload+"&pertanyaan=3";
 
         pd3.show();
-        StringRequest arr=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -492,8 +492,8 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
                     }
                     pd3.hide();
 
-                }catch (JSONException rt){
-                    rt.printStackTrace();
+                }catch (JSONException e){
+                    e.printStackTrace();
                     pd3.hide();
                 }
             }
@@ -509,7 +509,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
             }
         });
 
-        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(arr);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 
     }
 
@@ -519,7 +519,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
         String url="https://atnews.example/ic/atnews-android/list_hasil_polling_user.php?email="+email+"&idupload="+getIdupload+"&pertanyaan=4";
 
         pd4.show();
-        StringRequest arr=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -556,8 +556,8 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
                     }
                     pd4.hide();
 
-                }catch (JSONException rt){
-                    rt.printStackTrace();
+                }catch (JSONException e){
+                    e.printStackTrace();
                     pd4.hide();
                 }
             }
@@ -573,7 +573,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
             }
         });
 
-        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(arr);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 
     }
 
@@ -583,7 +583,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
         String url="https://atnews.example/ic/atnews-android/list_hasil_polling_user.php?email="+email+"&idupload="+getIdupload+"&pertanyaan=5";
 
         pd5.show();
-        StringRequest arr=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -620,8 +620,8 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
                     }
                     pd5.hide();
 
-                }catch (JSONException rt){
-                    rt.printStackTrace();
+                }catch (JSONException e){
+                    e.printStackTrace();
                     pd5.hide();
                 }
             }
@@ -637,7 +637,7 @@ public class BeritaDetailPollingActivity extends AppCompatActivity {
             }
         });
 
-        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(arr);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 
     }
 

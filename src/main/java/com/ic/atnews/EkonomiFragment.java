@@ -74,13 +74,12 @@ public class EkonomiFragment extends Fragment {
 
         lvBerita = (ListView) rootView.findViewById(R.id.listBerita);
 
-        // Only the label says "Load More"; the variable name does not match what the button does.
-        Button loginButton = new Button(getActivity());
-        loginButton.setText("Load More");
-        loginButton.setBackgroundColor(Color.WHITE);
-        lvBerita.addFooterView(loginButton);
+        Button btnLoadMore = new Button(getActivity());
+        btnLoadMore.setText("Load More");
+        btnLoadMore.setBackgroundColor(Color.WHITE);
+        lvBerita.addFooterView(btnLoadMore);
 
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        btnLoadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // First press sends 30, then 45, 60 and so on.

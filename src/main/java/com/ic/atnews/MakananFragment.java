@@ -88,32 +88,32 @@ public class MakananFragment extends Fragment {
 
                         dict.addStringField(R.id.tvJudul, new StringExtractor<Berita>() {
                             @Override
-                            public String getStringValue(Berita beritaArrayList, int position) {
-                                return beritaArrayList.judul_berita;
+                            public String getStringValue(Berita item, int position) {
+                                return item.judul_berita;
                             }
                         });
                         dict.addStringField(R.id.tvKategori, new StringExtractor<Berita>() {
                             @Override
-                            public String getStringValue(Berita beritaArrayList, int position) {
-                                return beritaArrayList.berita_kategori;
+                            public String getStringValue(Berita item, int position) {
+                                return item.berita_kategori;
                             }
                         });
                         dict.addStringField(R.id.tvWaktuPublish, new StringExtractor<Berita>() {
                             @Override
-                            public String getStringValue(Berita beritaArrayList, int position) {
-                                return beritaArrayList.waktu_publish;
+                            public String getStringValue(Berita item, int position) {
+                                return item.waktu_publish;
                             }
                         });
                         dict.addStringField(R.id.tvViews, new StringExtractor<Berita>() {
                             @Override
-                            public String getStringValue(Berita beritaArrayList, int position) {
-                                return beritaArrayList.views+" kali dilihat";
+                            public String getStringValue(Berita item, int position) {
+                                return item.views+" kali dilihat";
                             }
                         });
                         dict.addDynamicImageField(R.id.ivFoto, new StringExtractor<Berita>() {
                             @Override
-                            public String getStringValue(Berita beritaArrayList, int position) {
-                                return beritaArrayList.slide_poto1;
+                            public String getStringValue(Berita item, int position) {
+                                return item.slide_poto1;
                             }
                         }, new DynamicImageLoader() {
                             @Override
@@ -231,32 +231,32 @@ public class MakananFragment extends Fragment {
 
                 dict.addStringField(R.id.tvJudul, new StringExtractor<Berita>() {
                     @Override
-                    public String getStringValue(Berita beritaArrayList, int position) {
-                        return beritaArrayList.judul_berita;
+                    public String getStringValue(Berita item, int position) {
+                        return item.judul_berita;
                     }
                 });
                 dict.addStringField(R.id.tvKategori, new StringExtractor<Berita>() {
                     @Override
-                    public String getStringValue(Berita beritaArrayList, int position) {
-                        return beritaArrayList.berita_kategori;
+                    public String getStringValue(Berita item, int position) {
+                        return item.berita_kategori;
                     }
                 });
                 dict.addStringField(R.id.tvWaktuPublish, new StringExtractor<Berita>() {
                     @Override
-                    public String getStringValue(Berita beritaArrayList, int position) {
-                        return beritaArrayList.waktu_publish;
+                    public String getStringValue(Berita item, int position) {
+                        return item.waktu_publish;
                     }
                 });
                 dict.addStringField(R.id.tvViews, new StringExtractor<Berita>() {
                     @Override
-                    public String getStringValue(Berita beritaArrayList, int position) {
-                        return beritaArrayList.views+" kali dilihat";
+                    public String getStringValue(Berita item, int position) {
+                        return item.views+" kali dilihat";
                     }
                 });
                 dict.addDynamicImageField(R.id.ivFoto, new StringExtractor<Berita>() {
                     @Override
-                    public String getStringValue(Berita beritaArrayList, int position) {
-                        return beritaArrayList.slide_poto1;
+                    public String getStringValue(Berita item, int position) {
+                        return item.slide_poto1;
                     }
                 }, new DynamicImageLoader() {
                     @Override

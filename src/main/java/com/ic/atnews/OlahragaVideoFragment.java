@@ -200,7 +200,7 @@ public class OlahragaVideoFragment extends Fragment implements AsyncResponse {
 
                 // The dialog must be shown before its views are looked up, because findViewById on
                 // an AlertDialog returns views only after the content is created by show().
-                final AlertDialog b = new AlertDialog.Builder(getActivity())
+                final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                         .setView(R.layout.layout_view_video)
                         .setTitle(selectedBerita.judul_video)
                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -215,11 +215,11 @@ public class OlahragaVideoFragment extends Fragment implements AsyncResponse {
                                 }
                             }
                         }).create();
-                b.show();
+                dialog.show();
 
-                final TextView keluarView = (TextView) b.findViewById(R.id.tvKeluar);
-                videoView = (VideoView) b.findViewById(R.id.videoView);
-                exoPlayerView = (SimpleExoPlayerView) b.findViewById(R.id.idExoPlayerVIew);
+                final TextView keluarView = (TextView) dialog.findViewById(R.id.tvKeluar);
+                videoView = (VideoView) dialog.findViewById(R.id.videoView);
+                exoPlayerView = (SimpleExoPlayerView) dialog.findViewById(R.id.idExoPlayerVIew);
                 exoPlayerView.hideController();
                 // keep the player controls hidden whenever they become visible
                 exoPlayerView.setControllerVisibilityListener(new PlaybackControlView.VisibilityListener() {
@@ -235,7 +235,7 @@ public class OlahragaVideoFragment extends Fragment implements AsyncResponse {
                 keluarView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        b.dismiss();
+                        dialog.dismiss();
                         // Detaching and reattaching the fragment re-runs onCreateView, which
                         // fetches the list again so the new view counts are displayed.
                         getFragmentManager().beginTransaction().detach(OlahragaVideoFragment.this).attach(OlahragaVideoFragment.this).commit();

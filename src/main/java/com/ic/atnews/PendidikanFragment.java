@@ -89,15 +89,15 @@ public class PendidikanFragment extends Fragment {
                 more_to += limit_awal;
                 Log.d(LOG, "onClick: "+more_to );
 
-                final HashMap<String, String> detailSend = new HashMap<>();
+                final HashMap<String, String> postData = new HashMap<>();
                 // The server receives the total row count wanted, not an offset. The rows already
                 // shown are requested again along with the new ones.
-                detailSend.put("txtlimit",""+more_to);
+                postData.put("txtlimit",""+more_to);
                 // Category "4" is fixed for this fragment. The button and the first load must send
                 // the same value, or "Load More" would switch to another category's list.
-                detailSend.put("kategori","4");
+                postData.put("kategori","4");
 
-                PostResponseAsyncTask task = new PostResponseAsyncTask(getActivity(), detailSend, new AsyncResponse() {
+                PostResponseAsyncTask task = new PostResponseAsyncTask(getActivity(), postData, new AsyncResponse() {
                     @Override
                     public void processFinish(String s) {
                         // The list field is replaced, not appended to. The item click listener
@@ -143,8 +143,8 @@ public class PendidikanFragment extends Fragment {
                             }
                         }, new DynamicImageLoader() {
                             @Override
-                            public void loadImage(String photoBitmap, ImageView imageView) {
-                                ImageLoader.getInstance().displayImage(photoBitmap, imageView);
+                            public void loadImage(String url, ImageView imageView) {
+                                ImageLoader.getInstance().displayImage(url, imageView);
                                 // Padding is cleared and bounds adjusted so the loaded image keeps
                                 // its aspect ratio in the row.
                                 imageView.setPadding(0,0,0,0);
@@ -170,17 +170,17 @@ public class PendidikanFragment extends Fragment {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // Position indexes directly into beritaArrayList. The footer sits
                                 // after the last item, so it never shifts item positions.
-                                final Berita selectedPosition = beritaArrayList.get(position);
+                                final Berita selectedBerita = beritaArrayList.get(position);
 
-                                Log.d(LOG, "onItemClick: "+selectedPosition.kategori_berita);
+                                Log.d(LOG, "onItemClick: "+selectedBerita.kategori_berita);
                                 // category 13 items open the polling detail screen
-                                if((selectedPosition.kategori_berita).equals("13")){
+                                if((selectedBerita.kategori_berita).equals("13")){
                                     Intent i = new Intent(getActivity(), BeritaDetailPollingActivity.class);
-                                    i.putExtra("Idberita", "" + selectedPosition.id_berita);
+                                    i.putExtra("Idberita", "" + selectedBerita.id_berita);
                                     // idupload is passed as is, without the "" + prefix used for
                                     // the other extras.
-                                    i.putExtra("Idupload", selectedPosition.idupload);
-                                    i.putExtra("Judul", selectedPosition.judul_berita);
+                                    i.putExtra("Idupload", selectedBerita.idupload);
+                                    i.putExtra("Judul", selectedBerita.judul_berita);
                                     startActivity(i);
                                     // The new view count is the current count plus one: views "41"
                                     // gives plus 42. If views is empty or not a number, the click
@@ -188,18 +188,18 @@ public class PendidikanFragment extends Fragment {
                                     // already been started.
                                     final int plus;
                                     try {
-                                        plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                                        plus =Integer.parseInt("1") + Integer.parseInt(selectedBerita.views);
                                     } catch (NumberFormatException e) {
                                         return;
                                     }
-                                    selectedPosition.views = ""+plus;
+                                    selectedBerita.views = ""+plus;
 
                                     Log.d("Plus", ""+plus);
                                     HashMap<String, String> dataToSend = new HashMap<>();
                                     // The client sends the incremented total, not an increment.
                                     // The server stores whatever count arrives here.
                                     dataToSend.put("txtViews", ""+plus);
-                                    dataToSend.put("txtId", "" + selectedPosition.id_berita);
+                                    dataToSend.put("txtId", "" + selectedBerita.id_berita);
                                     dataToSend.put("mobile", "android");
                                     PostResponseAsyncTask updateViews = new PostResponseAsyncTask(getActivity(), dataToSend, new AsyncResponse() {
                                         @Override
@@ -227,31 +227,31 @@ public class PendidikanFragment extends Fragment {
                                     // The detail screen receives every field as a String. "" +
                                     // turns a null field into the text "null" rather than a
                                     // missing extra.
-                                    i.putExtra("id_berita", "" + selectedPosition.id_berita);
-                                    i.putExtra("judul_berita", "" + selectedPosition.judul_berita);
-                                    i.putExtra("isi_berita_html", "" + selectedPosition.isi_berita_html);
-                                    i.putExtra("waktu_publish", "" + selectedPosition.waktu_publish);
-                                    i.putExtra("slide_poto1", "" + selectedPosition.slide_poto1);
-                                    i.putExtra("slide_poto2", "" + selectedPosition.slide_poto2);
-                                    i.putExtra("slide_poto3", "" + selectedPosition.slide_poto3);
-                                    i.putExtra("slide_poto4", "" + selectedPosition.slide_poto4);
-                                    i.putExtra("ket_slide1", "" + selectedPosition.ket_slide1);
-                                    i.putExtra("ket_slide2", "" + selectedPosition.ket_slide2);
-                                    i.putExtra("ket_slide3", "" + selectedPosition.ket_slide3);
-                                    i.putExtra("ket_slide4", "" + selectedPosition.ket_slide4);
+                                    i.putExtra("id_berita", "" + selectedBerita.id_berita);
+                                    i.putExtra("judul_berita", "" + selectedBerita.judul_berita);
+                                    i.putExtra("isi_berita_html", "" + selectedBerita.isi_berita_html);
+                                    i.putExtra("waktu_publish", "" + selectedBerita.waktu_publish);
+                                    i.putExtra("slide_poto1", "" + selectedBerita.slide_poto1);
+                                    i.putExtra("slide_poto2", "" + selectedBerita.slide_poto2);
+                                    i.putExtra("slide_poto3", "" + selectedBerita.slide_poto3);
+                                    i.putExtra("slide_poto4", "" + selectedBerita.slide_poto4);
+                                    i.putExtra("ket_slide1", "" + selectedBerita.ket_slide1);
+                                    i.putExtra("ket_slide2", "" + selectedBerita.ket_slide2);
+                                    i.putExtra("ket_slide3", "" + selectedBerita.ket_slide3);
+                                    i.putExtra("ket_slide4", "" + selectedBerita.ket_slide4);
                                     startActivity(i);
                                     final int plus;
                                     try {
-                                        plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                                        plus =Integer.parseInt("1") + Integer.parseInt(selectedBerita.views);
                                     } catch (NumberFormatException e) {
                                         return;
                                     }
-                                    selectedPosition.views = ""+plus;
+                                    selectedBerita.views = ""+plus;
 
                                     Log.d("Plus", ""+plus);
                                     HashMap<String, String> dataToSend = new HashMap<>();
                                     dataToSend.put("txtViews", ""+plus);
-                                    dataToSend.put("txtId", "" + selectedPosition.id_berita);
+                                    dataToSend.put("txtId", "" + selectedBerita.id_berita);
                                     dataToSend.put("mobile", "android");
                                     PostResponseAsyncTask updateViews = new PostResponseAsyncTask(getActivity(), dataToSend, new AsyncResponse() {
                                         @Override
@@ -284,11 +284,11 @@ public class PendidikanFragment extends Fragment {
 
         // The first load asks for limit_awal rows. more_to starts there too, so the first "Load
         // More" click sends 30.
-        HashMap<String, String> detailSend = new HashMap<>();
-        detailSend.put("txtlimit", "" + limit_awal);
+        HashMap<String, String> postData = new HashMap<>();
+        postData.put("txtlimit", "" + limit_awal);
         // The first load and the load-more handler send the same category.
-        detailSend.put("kategori","4");
-        PostResponseAsyncTask task = new PostResponseAsyncTask(getActivity(), detailSend, new AsyncResponse() {
+        postData.put("kategori","4");
+        PostResponseAsyncTask task = new PostResponseAsyncTask(getActivity(), postData, new AsyncResponse() {
             @Override
             public void processFinish(String s) {
                 // The parsed response becomes the list the click handler below indexes into.
@@ -329,8 +329,8 @@ public class PendidikanFragment extends Fragment {
                     }
                 }, new DynamicImageLoader() {
                     @Override
-                    public void loadImage(String photoBitmap, ImageView imageView) {
-                        ImageLoader.getInstance().displayImage(photoBitmap, imageView);
+                    public void loadImage(String url, ImageView imageView) {
+                        ImageLoader.getInstance().displayImage(url, imageView);
                         imageView.setPadding(0,0,0,0);
                         imageView.setAdjustViewBounds(true);
                     }
@@ -348,30 +348,30 @@ public class PendidikanFragment extends Fragment {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Position matches the index in beritaArrayList, because the footer comes
                         // after every item.
-                        final Berita selectedPosition = beritaArrayList.get(position);
-                        Log.d(LOG, "onItemClick: "+selectedPosition.kategori_berita);
+                        final Berita selectedBerita = beritaArrayList.get(position);
+                        Log.d(LOG, "onItemClick: "+selectedBerita.kategori_berita);
                         // category 13 items open the polling detail screen
-                        if((selectedPosition.kategori_berita).equals("13")){
+                        if((selectedBerita.kategori_berita).equals("13")){
                             Intent i = new Intent(getActivity(), BeritaDetailPollingActivity.class);
-                            i.putExtra("Idberita", "" + selectedPosition.id_berita);
-                            i.putExtra("Idupload", selectedPosition.idupload);
-                            i.putExtra("Judul", selectedPosition.judul_berita);
+                            i.putExtra("Idberita", "" + selectedBerita.id_berita);
+                            i.putExtra("Idupload", selectedBerita.idupload);
+                            i.putExtra("Judul", selectedBerita.judul_berita);
                             startActivity(i);
                             // The count is views plus one, for example "7" becomes 8. A
                             // non-numeric views value ends the click without posting, after
                             // startActivity has already run.
                             final int plus;
                             try {
-                                plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                                plus =Integer.parseInt("1") + Integer.parseInt(selectedBerita.views);
                             } catch (NumberFormatException e) {
                                 return;
                             }
-                            selectedPosition.views = ""+plus;
+                            selectedBerita.views = ""+plus;
 
                             Log.d("Plus", ""+plus);
                             HashMap<String, String> dataToSend = new HashMap<>();
                             dataToSend.put("txtViews", ""+plus);
-                            dataToSend.put("txtId", "" + selectedPosition.id_berita);
+                            dataToSend.put("txtId", "" + selectedBerita.id_berita);
                             dataToSend.put("mobile", "android");
                             PostResponseAsyncTask updateViews = new PostResponseAsyncTask(getActivity(), dataToSend, new AsyncResponse() {
                                 @Override
@@ -394,31 +394,31 @@ public class PendidikanFragment extends Fragment {
                             Intent i = new Intent(getActivity(), BeritaDetailActivity.class);
                             // Extras are sent under the field names themselves and must match what
                             // BeritaDetailActivity reads.
-                            i.putExtra("id_berita", "" + selectedPosition.id_berita);
-                            i.putExtra("judul_berita", "" + selectedPosition.judul_berita);
-                            i.putExtra("isi_berita_html", "" + selectedPosition.isi_berita_html);
-                            i.putExtra("waktu_publish", "" + selectedPosition.waktu_publish);
-                            i.putExtra("slide_poto1", "" + selectedPosition.slide_poto1);
-                            i.putExtra("slide_poto2", "" + selectedPosition.slide_poto2);
-                            i.putExtra("slide_poto3", "" + selectedPosition.slide_poto3);
-                            i.putExtra("slide_poto4", "" + selectedPosition.slide_poto4);
-                            i.putExtra("ket_slide1", "" + selectedPosition.ket_slide1);
-                            i.putExtra("ket_slide2", "" + selectedPosition.ket_slide2);
-                            i.putExtra("ket_slide3", "" + selectedPosition.ket_slide3);
-                            i.putExtra("ket_slide4", "" + selectedPosition.ket_slide4);
+                            i.putExtra("id_berita", "" + selectedBerita.id_berita);
+                            i.putExtra("judul_berita", "" + selectedBerita.judul_berita);
+                            i.putExtra("isi_berita_html", "" + selectedBerita.isi_berita_html);
+                            i.putExtra("waktu_publish", "" + selectedBerita.waktu_publish);
+                            i.putExtra("slide_poto1", "" + selectedBerita.slide_poto1);
+                            i.putExtra("slide_poto2", "" + selectedBerita.slide_poto2);
+                            i.putExtra("slide_poto3", "" + selectedBerita.slide_poto3);
+                            i.putExtra("slide_poto4", "" + selectedBerita.slide_poto4);
+                            i.putExtra("ket_slide1", "" + selectedBerita.ket_slide1);
+                            i.putExtra("ket_slide2", "" + selectedBerita.ket_slide2);
+                            i.putExtra("ket_slide3", "" + selectedBerita.ket_slide3);
+                            i.putExtra("ket_slide4", "" + selectedBerita.ket_slide4);
                             startActivity(i);
                             final int plus;
                             try {
-                                plus =Integer.parseInt("1") + Integer.parseInt(selectedPosition.views);
+                                plus =Integer.parseInt("1") + Integer.parseInt(selectedBerita.views);
                             } catch (NumberFormatException e) {
                                 return;
                             }
-                            selectedPosition.views = ""+plus;
+                            selectedBerita.views = ""+plus;
 
                             Log.d("Plus", ""+plus);
                             HashMap<String, String> dataToSend = new HashMap<>();
                             dataToSend.put("txtViews", ""+plus);
-                            dataToSend.put("txtId", "" + selectedPosition.id_berita);
+                            dataToSend.put("txtId", "" + selectedBerita.id_berita);
                             dataToSend.put("mobile", "android");
                             PostResponseAsyncTask updateViews = new PostResponseAsyncTask(getActivity(), dataToSend, new AsyncResponse() {
                                 @Override

@@ -73,7 +73,7 @@ public class PolitikVideoFragment extends Fragment implements AsyncResponse {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View viewGroup = inflater.inflate(R.layout.fragment_berita, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_berita, container, false);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         ImageLoader.getInstance().init(UILConfig.config(getActivity()));
@@ -85,9 +85,9 @@ public class PolitikVideoFragment extends Fragment implements AsyncResponse {
         PostResponseAsyncTask task = new PostResponseAsyncTask(getActivity(), this);
         task.execute("https://news.example/android/list_video_atnews.php?kategori=5");
 
-        lvBerita    = (ListView) viewGroup.findViewById(R.id.listBerita);
+        lvBerita    = (ListView) rootView.findViewById(R.id.listBerita);
 
-        return viewGroup;
+        return rootView;
     }
 
     @Override
@@ -154,11 +154,11 @@ public class PolitikVideoFragment extends Fragment implements AsyncResponse {
                 hashMap.put("txtId",selectedBerita.id_video+"");
                 hashMap.put("mobile","android");
 
-                PostResponseAsyncTask valueA = new PostResponseAsyncTask(getActivity(), hashMap, new AsyncResponse() {
+                PostResponseAsyncTask taskViews = new PostResponseAsyncTask(getActivity(), hashMap, new AsyncResponse() {
                     @Override
-                    public void processFinish(String valuesA) {
-                        Log.d(LOG, valuesA);
-                        if (valuesA.contains("success")){
+                    public void processFinish(String s) {
+                        Log.d(LOG, s);
+                        if (s.contains("success")){
                             Log.d(LOG, "processFinish: berhasil");
                         }else {
                             Log.d(LOG, "processFinish: gagal");
@@ -167,9 +167,9 @@ public class PolitikVideoFragment extends Fragment implements AsyncResponse {
 
                     }
                 });
-                valueA.execute("https://news.example/android/update_video_views.php");
+                taskViews.execute("https://news.example/android/update_video_views.php");
 
-                Log.d(LOG, "Value A : "+ valueA.getPostData());
+                Log.d(LOG, "Value A : "+ taskViews.getPostData());
 
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                         .setView(R.layout.layout_view_video)

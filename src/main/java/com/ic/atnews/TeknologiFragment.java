@@ -91,10 +91,10 @@ public class TeknologiFragment extends Fragment {
                 HashMap<String, String> postData = new HashMap<>();
                 postData.put("txtlimit", "" + more_to);
                 postData.put("kategori", "6");
-                PostResponseAsyncTask perdanaTask = new PostResponseAsyncTask(getActivity(), postData, new AsyncResponse() {
+                PostResponseAsyncTask loadMoreTask = new PostResponseAsyncTask(getActivity(), postData, new AsyncResponse() {
                     @Override
                     public void processFinish(String s) {
-                        // Each response replaces the whole list, and line 119 builds a new adapter
+                        // Each response replaces the whole list, and a new adapter is built
                         // rather than appending. The server must return every item up to txtlimit,
                         // from the top.
                         beritaArrayList = new JsonConverter<Berita>().toArrayList(s, Berita.class);
@@ -251,7 +251,7 @@ public class TeknologiFragment extends Fragment {
 
                     }
                 });
-                perdanaTask.execute("https://news-portal.example/api/list_berita_v3.php");
+                loadMoreTask.execute("https://news-portal.example/api/list_berita_v3.php");
             }
         });
         // The first load asks for limit_awal items.
