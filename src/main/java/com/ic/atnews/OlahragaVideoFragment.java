@@ -169,7 +169,7 @@ public class OlahragaVideoFragment extends Fragment implements AsyncResponse {
                 // A non-numeric or empty views value ends the click handler before the dialog
                 // opens.
                 try {
-                    totalViews = Integer.parseInt(totalViews + "") + Integer.parseInt(selectedBerita.views);
+                    totalViews = totalViews + Integer.parseInt(selectedBerita.views);
                 } catch (NumberFormatException e) {
                     return;
                 }
