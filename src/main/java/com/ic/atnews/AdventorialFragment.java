@@ -43,8 +43,7 @@ public class AdventorialFragment extends Fragment {
     final String LOG = "AdventorialFragment";
     String email;
     /**
-     * Page step for "Load More". The first request sends "15" directly rather than reading this
-     * field.
+     * Page step for "Load More", and the size of the first request.
      */
     int limit_awal = 15;
     /**

@@ -43,7 +43,7 @@ public class EkonomiFragment extends Fragment {
     SharedPreferences.Editor editor;
     String email, id_user;
     /**
-     * Page size; the first request sends it as the literal "15", so both must be changed together.
+     * Page size, also sent by the first request.
      */
     int limit_awal = 15;
     /**

@@ -169,8 +169,7 @@ public class GayaHidupFragment extends Fragment {
                                 }, new DynamicImageLoader() {
                                     @Override
                                     public void loadImage(String url, ImageView into) {
-                                        ImageLoader
-                                                .getInstance().displayImage(url, into);
+                                        ImageLoader.getInstance().displayImage(url, into);
                                         // Padding is cleared and bounds are adjusted so the loaded
                                         // photo fills the row width and keeps its aspect ratio.
                                         into.setPadding(0, 0, 0, 0);
@@ -376,8 +375,7 @@ public class GayaHidupFragment extends Fragment {
                 }, new DynamicImageLoader() {
                     @Override
                     public void loadImage(String url, ImageView into) {
-                        ImageLoader.getInstance
-                                ().displayImage(url, into);
+                        ImageLoader.getInstance().displayImage(url, into);
                         into.setPadding(0, 0, 0, 0);
                         into.setAdjustViewBounds(true);
                     }
